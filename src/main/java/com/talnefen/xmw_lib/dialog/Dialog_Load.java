@@ -1,0 +1,48 @@
+package com.talnefen.xmw_lib.dialog;
+
+import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.talnefen.xmw_lib.utils.ResUtils;
+
+/**
+ * A spinner dialog that cannot be cancelled; only code can dismiss it.
+ */
+public class Dialog_Load extends AlertDialog {
+
+    public Dialog_Load(Context context) {
+        super(context, ResUtils.style(context, "XMW_Dialog"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResUtils.getlayout(getContext(), "xmw_layout_dialog"));
+        ImageView iv = (ImageView) findViewById(ResUtils.getId(getContext(), "xmw_iv"));
+        // One full turn per second, linear and restarting, so the icon spins at a steady speed.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(iv, "rotation", 360f);
+        animator.setDuration(1000);
+        animator.setRepeatMode(ObjectAnimator.RESTART);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.start();
+        setCancelable(false);
+    }
+
+    /**
+     * Holds only the last instance created.
+     */
+    private static Dialog_Load dia_load;
+
+    /**
+     * This only builds the dialog. The caller still has to call show() on the result.
+     */
+    public static Dialog_Load show(Context context) {
+        dia_load = new Dialog_Load(context);
+        return dia_load;
+    }
+}

@@ -1,0 +1,21 @@
+package com.talnefen.xmw_lib.http.response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Success means status 200 only. After an exception httpStatus keeps its default of 0.
+ */
+public class HttpResp {
+    public int httpStatus;
+    public String result = "";
+    public Exception exception;
+    public String error;
+    public Map<String, String> headers = new HashMap<String, String>() {
+    };
+
+    public Boolean isSucc() {
+        return httpStatus == 200;
+    }
+
+}

@@ -71,6 +71,7 @@ public class AdDataManager {
             LaunchScreen o = TitCacheDB.getInstance(context).loadLaunchScreen(page);
             if (o == null) {
                 o = new LaunchScreen();
+                o.id = page;
                 o.maxShowCount = b.key("num").intValue(0);
                 TitCacheDB.getInstance(context).insertLaunchScreen(o);
             } else {

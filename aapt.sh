@@ -24,7 +24,8 @@ for kind in main test; do
     [ -s "$d/R.txt" ] && P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
   done
 done
+A=(); [ -d $M/assets ] && A=(-A $M/assets)
 X=(); [ ${#P[@]} -gt 0 ] && X=(--extra-packages "$(IFS=:; echo "${P[*]}")")
-aapt package -f -m --auto-add-overlay -M $M/AndroidManifest.xml "${S[@]}" -A $M/assets \
+aapt package -f -m --auto-add-overlay -M $M/AndroidManifest.xml "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ "${X[@]}"

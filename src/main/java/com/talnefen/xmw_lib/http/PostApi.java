@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Chainable POST request for ApiScheduler. Every setter returns this.
  */
-public class PostApi extends ApiScheduler {
+public class PostApi<T> extends ApiScheduler {
     private String url;
     private String body;
     private HashMap<String, String> params;

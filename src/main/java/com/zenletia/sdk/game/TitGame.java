@@ -2,6 +2,7 @@ package com.zenletia.sdk.game;
 
 import android.content.Context;
 
+import com.talnefen.xmw_lib.bean.ApiData;
 import com.talnefen.xmw_lib.config.BaseUrl;
 import com.talnefen.xmw_lib.http.PostApi;
 import com.talnefen.xmw_lib.http.RequestParameter;

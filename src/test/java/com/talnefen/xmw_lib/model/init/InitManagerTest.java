@@ -82,6 +82,13 @@ public class InitManagerTest {
     }
 
     @Test
+    public void bundledConfigServesTheFirstRun() {
+        AdDataFileManager.init(context);
+        assertEquals("fb-splash-native", AdDataManager.getInstance().getChannelAdUnits("s_2", "w", "4").get(0).id);
+        assertEquals(30, AdDataManager.getInstance().getAdCacheTime("u", "1"));
+    }
+
+    @Test
     public void refusedOrEmptyRepliesFailAndAreLogged() {
         InitInfoSharedPre.setVersion(context, 1);
         SharePrefUtil.commitData();

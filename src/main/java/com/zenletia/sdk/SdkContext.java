@@ -327,7 +327,7 @@ public class SdkContext implements Application.ActivityLifecycleCallbacks {
             resumedActivity = null;
         }
         for (ActivityCallback callback : activityCallbacks) {
-            callback.onActivityResumed(activity);
+            callback.onActivityPaused(activity);
         }
     }
 
@@ -340,7 +340,7 @@ public class SdkContext implements Application.ActivityLifecycleCallbacks {
             resumedActivity = null;
         }
         for (ActivityCallback callback : activityCallbacks) {
-            callback.onActivityResumed(activity);
+            callback.onActivityStopped(activity);
         }
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for the Audience Network ad service: the icon of a native ad, a plain placeholder view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdIconView extends View {
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Audience Network ad service: ad events.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onAdLoaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

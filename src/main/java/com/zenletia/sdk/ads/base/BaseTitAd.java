@@ -143,7 +143,7 @@ public abstract class BaseTitAd<T extends AdCallback> implements TitAd<T> {
                             @Override
                             public void onClicked() {
                                 if (callback != null) {
-                                    callback.onClosed(ca);
+                                    callback.onClicked(ca);
                                 }
                                 if (showCallback != null) {
                                     showCallback.onClicked();

@@ -21,7 +21,7 @@ public class AdView extends TextView implements Ad {
         setText("Audience Network banner");
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
-        setMinHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
+        setMinimumHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

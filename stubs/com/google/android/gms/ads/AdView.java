@@ -31,8 +31,8 @@ public class AdView extends TextView {
 
     public void setAdSize(AdSize adSize) {
         float density = getResources().getDisplayMetrics().density;
-        setMinWidth((int) (adSize.widthDp * density));
-        setMinHeight((int) (adSize.heightDp * density));
+        setMinimumWidth((int) (adSize.widthDp * density));
+        setMinimumHeight((int) (adSize.heightDp * density));
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -63,7 +63,9 @@ public class TitLogin {
     }
 
     public void login(Context context, final int loginType) {
-        HttpManager.getInstance().login(context, null, null, null, loginType, TITloginSDK.gaid, new Callback() {
+        // The form body encodes every value, so no value may be null.
+        String gid = TITloginSDK.gaid == null ? "" : TITloginSDK.gaid;
+        HttpManager.getInstance().login(context, "", "", "", loginType, gid, new Callback() {
             @Override
             public void callback(String result) {
                 try {

@@ -2,9 +2,12 @@
  * Stand-in for the game's API server (not the real server): a plain com.sun.net.httpserver server
  * answering the SDK's requests from what they send. Its data are plain files in its folder:
  * config.json (the init reply: the app's ad and SDK config), wall.json (wall-ads campaigns),
- * apps.properties (app key per package, for signatures). Replies are JSON {"status","msg","data"};
+ * apps.properties (app key per package, for signatures), goods.json (goods_type of each product),
+ * rewards.json (the game's reward list). Replies are JSON {"status","msg","data"};
  * the init reply is protocol-encoded (Base64 of UTF-8 text) like the app's wads_data asset.
- * Uploaded logs are kept in memory (logs) and printed.
+ * Uploaded logs are kept in memory (logs) and printed. Users come from the device id (FastLogin)
+ * or the account (Login); orders get ids it makes and are kept in memory (orders), as are the
+ * func requests (requests) and uploaded rewards (rewards).
  */
 package apiserver;
 
@@ -32,7 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApiServer {
     private final File dir;
@@ -43,6 +48,20 @@ public class ApiServer {
      * Every uploaded log record as received: urgent rows (JSON objects) and error-log lines.
      */
     public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Every signed func request, as its parameters.
+     */
+    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Orders by order id: order_id, pid, goods_id, goods_type, and purchase_token / paid /
+     * delivered once told.
+     */
+    public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /**
+     * Uploaded reward row ids.
+     */
+    public final List<String> rewards = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger orderCount = new AtomicInteger();
 
     public ApiServer(File dir) {
         this.dir = dir;
@@ -142,10 +161,87 @@ public class ApiServer {
         if (!signed(p)) {
             return reply(403, "access_token error", null);
         }
+        requests.add(p);
+        String pid = String.valueOf(p.get("pid"));
+        JsonObject order = orders.get(String.valueOf(p.get("order_id")));
+        if (order != null && !order.get("pid").getAsString().equals(pid)) order = null;
         switch (String.valueOf(p.get("func"))) {
+            case "FastLogin":
+                // a device's user: its advertising id, else its device id
+                return user(empty(p.get("g_id")) ? p.get("device_id") : p.get("g_id"), null);
+            case "Login":
+                if (empty(p.get("username")) || empty(p.get("password"))) {
+                    return reply(401, "username or password error", null);
+                }
+                return user("account:" + p.get("username"), p.get("username"));
+            case "PlaceOrderNew": {
+                JsonObject goods = JsonParser.parseString(read("goods.json")).getAsJsonObject()
+                        .getAsJsonObject(String.valueOf(p.get("goods_id")));
+                if (goods == null) return reply(404, "no such goods " + p.get("goods_id"), null);
+                if (empty(p.get("pid"))) return reply(401, "not logged in", null);
+                JsonObject o = new JsonObject();
+                // fixed width, so later orders sort after earlier ones
+                o.addProperty("order_id", String.format("T%013d%06d", System.currentTimeMillis(), orderCount.incrementAndGet()));
+                o.addProperty("pid", pid);
+                o.addProperty("goods_id", p.get("goods_id"));
+                o.add("goods_type", goods.get("goods_type"));
+                orders.put(o.get("order_id").getAsString(), o);
+                return reply(200, "", o.toString());
+            }
+            case "Pay":
+            case "Props": {
+                if (order == null) return reply(404, "no such order " + p.get("order_id"), null);
+                if (empty(p.get("purchase_token"))) return reply(402, "no purchase", null);
+                order.addProperty("purchase_token", p.get("purchase_token"));
+                order.addProperty(p.get("func").equals("Pay") ? "paid" : "delivered", true);
+                return reply(200, "", order.toString());
+            }
+            case "CheckOrder": {
+                // the player's latest undelivered order of the product the purchase is for
+                JsonObject found = null;
+                for (JsonObject o : orders.values()) {
+                    if (o.get("pid").getAsString().equals(pid) && o.get("goods_id").getAsString().equals(p.get("product_id"))
+                            && !o.has("delivered") && (found == null || found.get("order_id").getAsString().compareTo(o.get("order_id").getAsString()) < 0)) {
+                        found = o;
+                    }
+                }
+                if (found == null) return reply(404, "no such order", null);
+                JsonObject d = new JsonObject();
+                d.add("order_id", found.get("order_id"));
+                d.add("product_id", found.get("goods_id"));
+                d.add("pay_type", found.get("goods_type"));
+                d.addProperty("purchaseState", 0);
+                d.addProperty("consumptionState", 0);
+                d.addProperty("is_goods", 0);
+                return reply(200, "", d.toString());
+            }
+            case "Reward":
+                // read with setEncrypted(true): the whole reply is protocol-encoded
+                return encode(reply(200, "", read("rewards.json")));
+            case "UploadReward":
+                for (Object r : JsonParser.parseString(read("rewards.json")).getAsJsonArray()) {
+                    if (((JsonObject) r).get("id").getAsString().equals(p.get("reward_row_id"))) {
+                        rewards.add(p.get("reward_row_id"));
+                        return reply(200, "", null);
+                    }
+                }
+                return reply(404, "no such reward " + p.get("reward_row_id"), null);
             default:
                 return reply(404, "unknown func " + p.get("func"), null);
         }
+    }
+
+    private static String user(String key, String name) throws Exception {
+        String id = md5(key).substring(0, 10);
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", "u" + id);
+        u.addProperty("uname", name != null ? name : "guest_" + id.substring(0, 6));
+        u.addProperty("pid", "p" + id);
+        return reply(200, "", u.toString());
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private boolean signed(Map<String, String> p) throws Exception {

@@ -47,6 +47,7 @@ public class DialogsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(SharePrefUtil.class, "editor", null);
+        SharePrefUtil.getInstance(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

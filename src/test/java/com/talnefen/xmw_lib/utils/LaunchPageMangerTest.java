@@ -26,6 +26,7 @@ public class LaunchPageMangerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SharePrefUtil.class, "editor", null);
+        SharePrefUtil.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private String stored() {

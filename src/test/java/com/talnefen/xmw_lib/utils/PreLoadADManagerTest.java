@@ -21,6 +21,7 @@ public class PreLoadADManagerTest {
     public void customCacheTimeIsFiveToThreeHundredSeconds() {
         Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SharePrefUtil.class, "editor", null);
+        SharePrefUtil.getInstance(RuntimeEnvironment.getApplication());
         PreLoadADManager manager = new PreLoadADManager(context);
         int[] times = {-1, 0, 4, 5, 300, 301};
         int[] types = {PreLoadADManager.NOT_CACHE, PreLoadADManager.CACHE_DEFAULT, PreLoadADManager.NOT_CACHE,

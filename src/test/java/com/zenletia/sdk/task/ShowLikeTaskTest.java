@@ -49,6 +49,7 @@ public class ShowLikeTaskTest {
         ShadowChoreographer.setPaused(true);
         ReflectionHelpers.setStaticField(SdkContext.class, "instance", null);
         ReflectionHelpers.setStaticField(SharePrefUtil.class, "editor", null);
+        SharePrefUtil.getInstance(RuntimeEnvironment.getApplication());
         SdkContext.getInstance().init(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();

@@ -50,6 +50,7 @@ public class InitManagerTest {
         server = TestServer.start();
         context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SharePrefUtil.class, "editor", null);
+        SharePrefUtil.getInstance(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(TitCacheDB.class, "instance", null);
         ReflectionHelpers.setStaticField(XMW_DB_Manager.class, "instance", null);
         initUrl = BaseUrl.INITURL;

@@ -35,6 +35,7 @@ public class UploadLogsManagerTest {
         server = TestServer.start();
         context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SharePrefUtil.class, "editor", null);
+        SharePrefUtil.getInstance(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(XMW_DB_Manager.class, "instance", null);
     }
 

@@ -42,6 +42,7 @@ public class InterstitialAd implements Ad {
         AudienceNetworkAds.post(new Runnable() {
             @Override
             public void run() {
+                System.out.println("[ads] Audience Network interstitial " + placementId + " shown");
                 if (adListener != null) adListener.onInterstitialDisplayed(InterstitialAd.this);
                 if (adListener != null) adListener.onInterstitialDismissed(InterstitialAd.this);
             }

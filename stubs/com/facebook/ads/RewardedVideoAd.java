@@ -43,6 +43,7 @@ public class RewardedVideoAd implements Ad {
         AudienceNetworkAds.post(new Runnable() {
             @Override
             public void run() {
+                System.out.println("[ads] Audience Network rewarded video " + placementId + " shown");
                 if (adListener == null) return;
                 adListener.onLoggingImpression(RewardedVideoAd.this);
                 if (!AudienceNetworkAds.closesBeforeReward()) adListener.onRewardedVideoCompleted();

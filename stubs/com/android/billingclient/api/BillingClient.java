@@ -121,6 +121,8 @@ public class BillingClient {
             purchases = Collections.singletonList(purchase);
             flowResult = new BillingResult(BillingResponseCode.OK, "");
         }
+        System.out.println("[billing] " + params.getSkuDetails().getSku() + ": " + flowResult.getDebugMessage()
+                + (purchases == null ? "" : "purchase state " + state));
         post(new Runnable() {
             @Override
             public void run() {

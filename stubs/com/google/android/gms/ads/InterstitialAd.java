@@ -53,6 +53,7 @@ public class InterstitialAd {
         MobileAds.post(new Runnable() {
             @Override
             public void run() {
+                System.out.println("[ads] AdMob interstitial " + adUnitId + " shown");
                 if (adListener != null) adListener.onAdOpened();
                 if (adListener != null) adListener.onAdClosed();
             }

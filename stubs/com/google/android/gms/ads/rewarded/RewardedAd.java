@@ -41,6 +41,7 @@ public class RewardedAd {
         MobileAds.post(new Runnable() {
             @Override
             public void run() {
+                System.out.println("[ads] AdMob rewarded video " + adUnitId + " shown");
                 callback.onRewardedAdOpened();
                 if (!MobileAds.closesBeforeReward()) callback.onUserEarnedReward(new RewardItem());
                 callback.onRewardedAdClosed();

@@ -210,7 +210,9 @@ public class ApiServer {
                 d.add("order_id", found.get("order_id"));
                 d.add("product_id", found.get("goods_id"));
                 d.add("pay_type", found.get("goods_type"));
-                d.addProperty("purchaseState", 0);
+                // purchaseState 0 (paid) only once Pay marked the order paid; an undelivered order
+                // is neither consumed nor given
+                if (found.has("paid")) d.addProperty("purchaseState", 0);
                 d.addProperty("consumptionState", 0);
                 d.addProperty("is_goods", 0);
                 return reply(200, "", d.toString());
@@ -259,7 +261,7 @@ public class ApiServer {
         System.out.println("[apiserver] " + kind + record);
     }
 
-    public static String reply(int status, String msg, String dataJson) {
+    private static String reply(int status, String msg, String dataJson) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         o.addProperty("msg", msg);
@@ -270,7 +272,7 @@ public class ApiServer {
     /**
      * The protocol's encoding: Base64 of UTF-8 text.
      */
-    public static String encode(String text) {
+    private static String encode(String text) {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 

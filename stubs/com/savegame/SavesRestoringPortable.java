@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the save-restoring module that runs at application start (not part of this
+ * project); it has no saves to restore and keeps the context it last ran for.
+ */
 package com.savegame;
 
 import android.content.Context;
 
-/**
- * Stand-in for the save-restoring module that runs at application start (not part of this
- * project); it has no saves to restore and keeps the context it last ran for.
- */
 public class SavesRestoringPortable {
     public static Context ranFor;
 

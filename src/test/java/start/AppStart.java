@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivifen.v2.UnityPlayerActivity;
+import com.talnefen.xmw_lib.config.InitInfoSharedPre;
 import com.zenletia.sdk.ads.wel.ZenletiaSplashActivity;
 
 import org.junit.Test;
@@ -68,6 +69,9 @@ public class AppStart {
         }
         if (game == null) throw new AssertionError("the splash never opened the game");
         say("splash opens " + game + (splash.isFinishing() ? ", splash finishes" : ""));
+        int version = InitInfoSharedPre.getVersion(app);
+        say(version > 0 ? "SDK init: the server's config, version " + version
+                : "SDK init fell back to the bundled wads_data (no server reply)");
         Class<? extends Activity> target = Class.forName(app.getPackageManager()
                 .resolveActivity(game, 0).activityInfo.name).asSubclass(Activity.class);
         UnityPlayerActivity activity = (UnityPlayerActivity) Robolectric.buildActivity(target, game).setup().get();
@@ -99,13 +103,13 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper 100 ms at a time, letting the HTTP threads answer in between, and
-     * prints what came on screen.
+     * Runs the main looper 100 ms at a time, no faster than real time, so the HTTP threads answer
+     * as they would on a device, and prints what came on screen.
      */
     private void run(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            Thread.sleep(100);
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
                 say("dialog " + dialogs.get(dialogsSeen).getClass().getSimpleName());

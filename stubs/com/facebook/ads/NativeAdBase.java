@@ -10,11 +10,7 @@ public class NativeAdBase {
     }
 
     public static class Rating {
-        private final double value;
-
-        Rating(double value) {
-            this.value = value;
-        }
+        private double value;
 
         public double getValue() {
             return value;

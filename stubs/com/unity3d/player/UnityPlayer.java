@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Unity engine's player view (the engine is not part of this project). It shows a
+ * plain placeholder and prints every message the SDK sends to the game, keeping them for tests.
+ */
 package com.unity3d.player;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Unity engine's player view (the engine is not part of this project). It shows a
- * plain placeholder and prints every message the SDK sends to the game, keeping them for tests.
- */
 public class UnityPlayer extends TextView {
 
     /**

@@ -113,7 +113,7 @@ public class BillingClient {
             flowResult = new BillingResult(BillingResponseCode.USER_CANCELED, "Not paid");
         } else {
             purchaseCount++;
-            Purchase purchase = new Purchase(params.getSkuDetails().getSku(), state,
+            Purchase purchase = new Purchase(params.getSkuDetails().getSku(), params.getSkuDetails().type, state,
                     "GPA.stand-in-" + purchaseCount, "token-" + purchaseCount + "-" + System.nanoTime());
             synchronized (owned) {
                 owned.add(purchase);
@@ -134,9 +134,11 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) return new Purchase.PurchasesResult(BillingResponseCode.SERVICE_DISCONNECTED, null);
+        List<Purchase> ofType = new ArrayList<>();
         synchronized (owned) {
-            return new Purchase.PurchasesResult(BillingResponseCode.OK, new ArrayList<>(owned));
+            for (Purchase p : owned) if (p.skuType.equals(skuType)) ofType.add(p);
         }
+        return new Purchase.PurchasesResult(BillingResponseCode.OK, ofType);
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener l) {

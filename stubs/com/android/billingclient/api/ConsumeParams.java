@@ -3,7 +3,6 @@ package com.android.billingclient.api;
 
 public class ConsumeParams {
     private String purchaseToken;
-    private String developerPayload;
 
     String getPurchaseToken() {
         return purchaseToken;
@@ -17,7 +16,6 @@ public class ConsumeParams {
         private final ConsumeParams params = new ConsumeParams();
 
         public Builder setDeveloperPayload(String developerPayload) {
-            params.developerPayload = developerPayload;
             return this;
         }
 

@@ -6,7 +6,6 @@ import java.util.List;
 public class Purchase {
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
     }
@@ -33,9 +32,12 @@ public class Purchase {
     private final int state;
     private final String orderId;
     private final String token;
+    /** The SKU type it was bought as (BillingClient.SkuType). */
+    final String skuType;
 
-    Purchase(String sku, int state, String orderId, String token) {
+    Purchase(String sku, String skuType, int state, String orderId, String token) {
         this.sku = sku;
+        this.skuType = skuType;
         this.state = state;
         this.orderId = orderId;
         this.token = token;

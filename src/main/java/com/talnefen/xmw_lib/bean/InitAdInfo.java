@@ -6,17 +6,7 @@ import java.util.List;
  * The init reply {"status", "msg", "data"} (also the bundled wads_data asset), read with Gson.
  */
 public class InitAdInfo {
-    private int status;
-    private String msg;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -15,10 +15,6 @@ public class Xmw_Progressbar_point extends View {
     private int progress;
     private final Paint paint = new Paint();
 
-    public Xmw_Progressbar_point(Context context) {
-        this(context, null);
-    }
-
     public Xmw_Progressbar_point(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

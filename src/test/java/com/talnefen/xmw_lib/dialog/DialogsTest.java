@@ -141,6 +141,8 @@ public class DialogsTest {
 
             RecyclerView list = dialog.findViewById(ResUtils.getId(activity, "tit_recycleview"));
             assertEquals(4, list.getChildCount());
+            // the layout's 300dp, though it is inflated without a parent
+            assertTrue(((View) list.getParent()).getWidth() >= 300 * activity.getResources().getDisplayMetrics().density);
             // grid: items 0-2 share the first row, item 3 opens the second; list: one per row
             assertEquals(type == 2, list.getChildAt(1).getTop() == list.getChildAt(0).getTop());
             assertEquals(type == 2, list.getChildAt(2).getTop() == list.getChildAt(0).getTop());

@@ -61,12 +61,14 @@ public class WallAdsDataModelTest {
 
     @Test
     public void campaignsAreListedAndStored() {
+        // this test's own helper makes the tables first, so it and the store's never both create them
+        XmwDBHelp db = new XmwDBHelp(context);
+        db.getReadableDatabase();
         load();
         assertEquals(2, ads.size());
         WallAdsInfo farm = ads.get(0).getIds().equals("1002") ? ads.get(0) : ads.get(1);
         assertEquals("Farm Days", farm.getTitle());
         assertEquals(Arrays.asList("/wall/1002/p.png"), farm.getImgs());
-        XmwDBHelp db = new XmwDBHelp(context);
         TestServer.await(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), XmwDBHelp.TABLE_NAME) == 2);
     }
 

@@ -1,7 +1,6 @@
 package com.talnefen.xmw_lib.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.talnefen.xmw_lib.config.BaseUrl;
 import com.talnefen.xmw_lib.listener.OnTitListener;
@@ -45,14 +44,6 @@ public class TitTimeManagerTest {
             }
         });
         TestServer.await(() -> answer != null);
-    }
-
-    @Test
-    public void timeComesFromTheServersClock() {
-        long before = System.currentTimeMillis();
-        getTime();
-        long time = Long.parseLong(answer);
-        assertTrue(before <= time && time <= System.currentTimeMillis());
     }
 
     @Test

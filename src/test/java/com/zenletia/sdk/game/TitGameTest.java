@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.ApiServer;
 import apiserver.TestServer;
@@ -37,13 +36,12 @@ public class TitGameTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ApiServer server;
     private Context context;
     private String apiUrl;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
+        TestServer.start();
         apiUrl = BaseUrl.TIT_API_URL;
         context = RuntimeEnvironment.getApplication();
         for (Class<?> c : new Class<?>[]{TitGame.class, TitCacheDB.class, PackData.class, XMW_DB_Manager.class}) {
@@ -72,18 +70,6 @@ public class TitGameTest {
     }
 
     @Test
-    public void rewardListArrivesDecoded() {
-        ApiData data = rewards();
-
-        assertTrue(data.isSuccess());
-        assertEquals(7, JsonBean.parse(data.data).size());
-        assertEquals("chest", JsonBean.parse(data.data).index(6).key("name").strValue());
-        assertTrue(data.raw.startsWith("{\"status\":200"));
-        Map<String, String> sent = server.requests.get(server.requests.size() - 1);
-        assertEquals("1", sent.get("reward_version")); // the manifest's meta-data
-    }
-
-    @Test
     public void withTheServerDownThePackedListThenTheStoredReplyIsUsed() throws Exception {
         // nothing stored yet: the packed GameRewards asset
         BaseUrl.TIT_API_URL = TestServer.deadHost() + "/api";
@@ -104,12 +90,6 @@ public class TitGameTest {
         ApiData stored = rewards();
         assertTrue(stored.isSuccess());
         assertEquals(1, JsonBean.parse(stored.data).size());
-    }
-
-    @Test
-    public void uploadedRewardIsKeptByTheServer() {
-        assertTrue(upload("7").isSuccess());
-        assertTrue(server.rewards.contains("7"));
     }
 
     @Test

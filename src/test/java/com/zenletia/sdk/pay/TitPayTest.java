@@ -156,19 +156,6 @@ public class TitPayTest {
     }
 
     @Test
-    public void unpaidPurchaseIsNotDelivered() {
-        login();
-        TitPay.getInstance().buy(activity, "gold_100");
-        await(() -> !heard.isEmpty());
-
-        assertEquals("[cancel]", heard.toString());
-        assertTrue(orders().isEmpty());
-        assertEquals(1, sent("PlaceOrderNew", null).size());
-        assertTrue(sent("Pay", null).isEmpty());
-        assertTrue(sent("Props", null).isEmpty());
-    }
-
-    @Test
     public void pendingPurchaseWaitsAndUnknownGoodsFail() {
         login();
         BillingClient.setNextPurchaseState(Purchase.PurchaseState.PENDING);

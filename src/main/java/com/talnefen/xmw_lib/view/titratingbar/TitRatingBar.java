@@ -25,10 +25,6 @@ public class TitRatingBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int starSize;
 
-    public TitRatingBar(Context context) {
-        this(context, null);
-    }
-
     public TitRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         starSize = (int) (40 * context.getResources().getDisplayMetrics().density);

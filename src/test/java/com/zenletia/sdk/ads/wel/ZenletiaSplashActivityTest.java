@@ -93,6 +93,7 @@ public class ZenletiaSplashActivityTest {
         for (int i = 0; i < 3; i++) db.addLaunchScreenShowCount("p_y_p_1"); // num 3: reached
         for (int i = 0; i < 2; i++) db.addLaunchScreenShowCount("p_y_p_2"); // num 3: not yet
         for (int i = 0; i < 5; i++) db.addLaunchScreenShowCount("p_y_2"); // num -1: no limit
+        AudienceNetworkAds.setFailingPlacements("fb-splash-native"); // AdMob serves p_y_p_2
         assertEquals(Arrays.asList("Fragment_init", "Fragment_in", "Fragment_pyp2"), start());
         assertEquals(3, db.loadLaunchScreen("p_y_p_2").showCount);
     }

@@ -34,6 +34,10 @@ public class AdmobNativeAd extends NativeChannelAd {
         if (shownUnifiedNativeAd != null) {
             shownUnifiedNativeAd.destroy();
             shownUnifiedNativeAd = null;
+
+            if (adListener != null) {
+                adListener.onClosed();
+            }
         }
     }
 
@@ -58,6 +62,10 @@ public class AdmobNativeAd extends NativeChannelAd {
             // getShownUnifiedNativeAd().
             adView.init(this);
             adView.show();
+
+            if (adListener != null) {
+                adListener.onShown();
+            }
         }
     }
 

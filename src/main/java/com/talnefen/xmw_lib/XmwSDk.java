@@ -5,7 +5,7 @@ import com.zenletia.sdk.ads.videoad.VideoAd;
 import com.talnefen.xmw_lib.base.BaseData;
 
 public class XmwSDk extends BaseData {
-    public static XmwSDk instance;
+    public static volatile XmwSDk instance;
     public static byte[] lock = new byte[0];
 
     private XmwSDk() {
@@ -14,7 +14,8 @@ public class XmwSDk extends BaseData {
 
     /**
      * Creates the single instance lazily. The second null check inside the lock stops two threads
-     * that both saw null from each creating one.
+     * that both saw null from each creating one; instance is volatile, so no thread sees it
+     * half-built.
      */
     public static XmwSDk getInstance() {
         if (instance == null) {

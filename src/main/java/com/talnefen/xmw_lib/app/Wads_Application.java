@@ -63,6 +63,7 @@ public class Wads_Application extends XMWapplication {
             while ((line = bf.readLine()) != null) {
                 buffer.append(line);
             }
+            bf.close();
             json = buffer.toString();
         } catch (IOException e) {
             e.printStackTrace();

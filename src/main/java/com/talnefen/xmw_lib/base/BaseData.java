@@ -47,6 +47,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -262,7 +263,8 @@ public class BaseData implements BaseApi {
 				Logger.d("==========guid: " + UUID.randomUUID().toString());
 				// getAdvertisingIdInfo blocks and may not run on the main thread, so it runs on
 				// its own thread. On failure TITloginSDK.gaid keeps its previous value.
-				Executors.newSingleThreadExecutor().execute(new Runnable() {
+				ExecutorService executor = Executors.newSingleThreadExecutor();
+				executor.execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -272,6 +274,8 @@ public class BaseData implements BaseApi {
 						}
 					}
 				});
+				// Ends the worker thread once the lookup has run.
+				executor.shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -81,6 +81,9 @@ public class XmwDBHelp extends SQLiteOpenHelper {
         db.execSQL("create table " + TABLE_LOGIN_INFO + " (" + LOGIN_NAME
                 + " text," + LOGIN_PWD + " text)");
 
+        db.execSQL("create table " + ORDER_DES_TABLE + " (" + ORDER_ID + " text,"
+                + ORDER_JSON + " text)");
+
 
         // "long" has no INT in its name, so SQLite gives the column NUMERIC affinity; integer
         // timestamps are still stored as integers.

@@ -96,9 +96,13 @@ public class PackData {
                         }
                     } else if (packAndVersion.length == 2) {
                         if (TextUtils.equals(packAndVersion[0], packName)) {
-                            // A non-numeric suffix throws here. The catch below then makes the
-                            // whole lookup return null for this key.
-                            int version = Integer.parseInt(packAndVersion[1]);
+                            // A non-numeric suffix skips only this entry.
+                            int version;
+                            try {
+                                version = Integer.parseInt(packAndVersion[1]);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             if (version < 0) continue;
                             if (apiFile == null) {
                                 apiFile = new ApiFile(key, version, packAndVersion[1]);

@@ -59,25 +59,31 @@ public class LaunchPageManger {
 
                     if( null != listLaunch1 && listLaunch1.size() > 0 ){
                        // This is only a quick substring test on the saved list's text. The exact
-                       // page match below decides what is carried over.
+                       // page match below decides what is carried over; a page that matches no
+                       // saved page exactly is handled as a new one.
                        if( listLaunch1.toString().contains( l.getPage() ) ){
+                           boolean saved = false;
                            Iterator it1 = listLaunch1.iterator();
                            while( it1.hasNext()){
                                Launch l1 = (Launch) it1.next();
                                if( l1.getPage().equals(l.getPage()) ){
+                                   saved = true;
 
                                    // Keeps the new entry with the saved shown count when that
-                                   // count has not passed the new limit, or when the saved entry
-                                   // had no limit. Example: saved shown 2 with new num 3 keeps the
-                                   // page at shown 2, while new num 1 drops it. A page saved twice
+                                   // count is below the new limit, or when the new entry has no
+                                   // limit. Example: saved shown 2 with new num 3 keeps the
+                                   // page at shown 2, while new num 2 drops it. A page saved twice
                                    // adds the new entry once per match.
-                                   if( ( l1.getShown() <= l.getNum() && l.getNum() > 0)
-                                           || l1.getNum() == -1){
+                                   if( ( l1.getShown() < l.getNum() && l.getNum() > 0)
+                                           || l.getNum() == -1){
                                        l.setShown(l1.getShown());
                                        listLaunch2.add(l);
                                    }
 
                                }
+                           }
+                           if( !saved && ( l.getNum() > 0 || l.getNum() == -1 ) ){
+                               listLaunch2.add(l);
                            }
 
                        }else{

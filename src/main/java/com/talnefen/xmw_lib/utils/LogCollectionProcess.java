@@ -173,13 +173,11 @@ public class LogCollectionProcess {
         sb.append(",");
         sb.append(replaceStr(PackageInfoUtils.getAppName(context)));
         sb.append(",");
-        // These three fields are appended without replaceStr, so a comma in any of them shifts
-        // every later column.
-        sb.append(exceptionType);
+        sb.append(replaceStr(exceptionType));
         sb.append(",");
-        sb.append(exceptionDescription);
+        sb.append(replaceStr(exceptionDescription));
         sb.append(",");
-        sb.append(exceptionInfo);
+        sb.append(replaceStr(exceptionInfo));
         sb.append(",");
         sb.append( currentTime);
         sb.append(",");
@@ -217,9 +215,9 @@ public class LogCollectionProcess {
         return context == null ? "":context.getPackageName();
     }
     private String replaceStr(String str){
-        // Null or empty input becomes "". Commas become ":#" so they don't split the record, e.g.
-        // "a,b" gives "a:#b".
+        // Null or empty input becomes "". Commas become ":#" and line breaks ":$" so they don't
+        // split the record, e.g. "a,b" gives "a:#b".
         if(TextUtils.isEmpty(str)) return "";
-        return str.replaceAll(",", ":#").replaceAll("\\n",":$").replaceAll("\\r",":$");
+        return str.replaceAll(",", ":#").replaceAll("\\n",":\\$").replaceAll("\\r",":\\$");
     }
 }

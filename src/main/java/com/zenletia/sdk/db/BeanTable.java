@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.talnefen.xmw_lib.utils.Logger2;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,8 +165,8 @@ public class BeanTable<T> {
     }
 
     /**
-     * Maps every declared field to a column. Only int, long and String fields are accepted, and
-     * any other type throws. The class needs a no-argument constructor for newInstance. The
+     * Maps every declared instance field to a column; static fields are not columns. Only int,
+     * long and String fields are accepted, and any other type throws. The class needs a no-argument constructor for newInstance. The
      * primary key field name defaults to "id".
      */
     public BeanTable(Class<T> beanClass, String primaryKey) {
@@ -186,6 +187,7 @@ public class BeanTable<T> {
         Column pkColumn = null;
         List<Column> cols = new ArrayList<>(fields.length);
         for (Field field : fields) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
             // pkColumn == null 才任务primaryKey合法，执行
             if (pkColumn == null && TextUtils.equals(primaryKey, field.getName())) {
                 pkColumn = newColumn(field, true);
@@ -197,9 +199,9 @@ public class BeanTable<T> {
         if (pkColumn == null)
             throw new IllegalArgumentException("Not primary field.");
 
-        // The array is sized by field count, so one primary key plus the remaining fields fills it
-        // exactly. Indexes follow the order that getDeclaredFields returns.
-        columns = new Column[fields.length];
+        // One primary key plus the remaining columns. Indexes follow the order that
+        // getDeclaredFields returns.
+        columns = new Column[cols.size() + 1];
         // 主键列是第一个
         columns[0] = pkColumn;
         // 并给BeanTable设置columnIds的主键值
@@ -278,6 +280,8 @@ public class BeanTable<T> {
             builder.append(" LIMIT ").append(limit);
         }
         if (offset > 0) {
+            // SQLite takes OFFSET only after a LIMIT; -1 is no limit.
+            if (limit <= 0) builder.append(" LIMIT -1");
             builder.append(" OFFSET ").append(offset);
         }
         String sql = builder.toString();

@@ -43,7 +43,9 @@ public class TitCacheDB extends SQLiteOpenHelper {
         }
         return TitCacheDB.instance;
     }
-    private final Object locked = new Object();
+    // The helper's own monitor, which getWritableDatabase also holds while onCreate runs, so the
+    // two are never taken in opposite orders.
+    private final Object locked = this;
     private BeanTable<PayOrder> payOrderTable = new BeanTable<>(PayOrder.class, null);
 
     private TitCacheDB(@Nullable Context context) {
@@ -139,11 +141,12 @@ public class TitCacheDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes every row whose main_key and ext_key both match, not just the newest.
+     * Removes every row whose main_key and ext_key both match, not just the newest. ext_key is
+     * compared with IS, so a null key matches rows without one.
      */
     public void clearApiLocal(String mainKey, String extKey) {
         String sql = String.format(
-                "DELETE FROM `%s` WHERE `%s`=%s AND `%s`=%s",
+                "DELETE FROM `%s` WHERE `%s`=%s AND `%s` IS %s",
                 TN_API_LOCAL,
                 TC_API_LOCAL_MAIN_KEY, safeValue(mainKey),
                 TC_API_LOCAL_EXT_KEY, safeValue(extKey)
@@ -182,11 +185,12 @@ public class TitCacheDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the row with the highest time for the key pair, or null when there is none.
+     * Returns the row with the highest time for the key pair, or null when there is none. A null
+     * ext key matches rows without one.
      */
     public ApiLocal loadApiLocal(String mainKey, String extKey) {
         String sql = String.format(
-                "SELECT `%s`, `%s`, `%s`, `%s`, `%s`, `%s` FROM `%s` WHERE `%s`=%s AND `%s`=%s ORDER BY `%s` DESC LIMIT 1 OFFSET 0",
+                "SELECT `%s`, `%s`, `%s`, `%s`, `%s`, `%s` FROM `%s` WHERE `%s`=%s AND `%s` IS %s ORDER BY `%s` DESC LIMIT 1 OFFSET 0",
                 TC_API_LOCAL_ID, TC_API_LOCAL_MAIN_KEY, TC_API_LOCAL_EXT_KEY, TC_API_LOCAL_DATA, TC_API_LOCAL_VERSION, TC_API_LOCAL_TIME,
                 TN_API_LOCAL,
                 TC_API_LOCAL_MAIN_KEY, safeValue(mainKey), TC_API_LOCAL_EXT_KEY, safeValue(extKey),

@@ -57,7 +57,7 @@ class BuyTask {
     /**
      * The per-task count lives only in this object. The per-order count is stored with the order,
      * so it carries across tasks. Both are checked with '>' before sending and raised on each
-     * response, so up to 11 requests run per task and 101 per order.
+     * response and each cancelled finishPay, so up to 11 requests run per task and 101 per order.
      */
     private static final int MAX_API_REQUEST_COUNT = 100;
 
@@ -355,6 +355,9 @@ class BuyTask {
      * 完成支付，更新支付状态
      */
     private void finishPay(final PayOrder payOrder, final boolean notifyDelay) {
+        // Each cancelled finish counts as a request, so the request limits end the retries.
+        if (overMaxApiRequestCount(payOrder)) return;
+
         Logger2.d(logTag + "finishPay...");
 
         payClient.finishPay(payOrder.payId, payOrder.serviceOrderId, new PayClient.Callback() {
@@ -403,6 +406,8 @@ class BuyTask {
             public void onPayCanceled() {
                 Logger2.d(logTag + "finishPay: canceled");
 
+
+                addApiRequestCount(payOrder);
 
                 if (invalidEnv()) return;
 

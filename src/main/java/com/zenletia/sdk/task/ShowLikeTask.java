@@ -85,9 +85,10 @@ public class ShowLikeTask {
                 return;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                // A held key's auto-repeat downs are not new presses; only its first down counts.
                 if (keyDownCount < 0) {
                     keyDownCount = 0;
-                } else {
+                } else if (event.getRepeatCount() == 0) {
                     ++keyDownCount;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -115,11 +116,11 @@ public class ShowLikeTask {
     };
 
     /**
-     * Only the first call schedules anything. The activity callback is registered after the
-     * five-minute delay.
+     * Only the first call schedules anything, and none after the task finished. The activity
+     * callback is registered after the five-minute delay.
      */
     public void start() {
-        if (started) {
+        if (started || finished) {
             return;
         }
         started = true;

@@ -70,6 +70,8 @@ public class WallAdsDataModelTest {
         assertEquals("Farm Days", farm.getTitle());
         assertEquals(Arrays.asList("/wall/1002/p.png"), farm.getImgs());
         TestServer.await(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), XmwDBHelp.TABLE_NAME) == 2);
+        // a fresh database has the upgraded ones' tables too
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), XmwDBHelp.ORDER_DES_TABLE));
     }
 
     @Test

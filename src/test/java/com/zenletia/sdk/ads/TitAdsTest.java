@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,6 +122,7 @@ public class TitAdsTest {
     // 3. Banners
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannersDockTopAndBottomReportImpressionsClicksAndClose() throws Exception {
         TitAds ads = start(config());
         ads.showBannerAd(1003, true, null);
@@ -143,6 +145,13 @@ public class TitAdsTest {
         ads.dismissBanner();
         assertEquals(0, content.getChildCount());
         assertTrue(events.take().containsAll(Arrays.asList("closed admob-banner-top", "closed admob-banner-bottom")));
+
+        // a size in dp, at 2 pixels per dp
+        ads.getTopBannerAd().setSize(320, 50);
+        ads.getTopBannerAd().show(null);
+        idle();
+        assertEquals(640, content.getChildAt(0).getLayoutParams().width);
+        assertEquals(100, content.getChildAt(0).getLayoutParams().height);
     }
 
     // 4. Native
@@ -173,11 +182,11 @@ public class TitAdsTest {
         AdDataManager.getInstance().init(activity, config());
         TitAds ads = new TitAds(activity, AdType.START_PAGE);
         ads.enableNativeAd();
-        ads.init();
-        idle();
         NativeAd nativeAd = ads.getNativeAd();
         FrameLayout container = new FrameLayout(activity);
-        nativeAd.setContainer(container);
+        nativeAd.setContainer(container); // before its channel ads exist
+        ads.init();
+        idle();
         nativeAd.setStyle("p_y_p_2");
         nativeAd.show(null);
         assertTrue(container.getChildAt(0) instanceof NativeAdLayout);
@@ -237,6 +246,13 @@ public class TitAdsTest {
         idleFor(8000); // reward_load_time
         assertEquals(Arrays.asList("once failed"), events.take());
         assertEquals("Network error. Please try again later.", ShadowToast.getTextOfLatestToast());
+
+        // the slot goes while its show waits: the wait ends with it
+        ads.showInAd(events);
+        ads.getInAd().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idleFor(5000);
+        assertTrue(events.take().isEmpty());
 
         idleFor(20_000);
         assertFalse(events.take().toString().contains("shown"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.talnefen.xmw_lib.bean.ApiLocal;
@@ -89,5 +91,32 @@ public class TitCacheDBTest {
         assertEquals("{\"status\":200,\"msg\":\"new\"}", read.data);
         assertEquals(2, read.version);
         assertNull(db.loadApiLocal("POST http://x/api", null));
+
+        // a reply cached without an ext key is found again
+        local.extKey = null;
+        db.saveApiLocal(local);
+        assertEquals(local.data, db.loadApiLocal("POST http://x/api", null).data);
+    }
+
+    /** A bean with a constant: the constant is no column. */
+    public static class Note {
+        public static final int VERSION = 2;
+        public long id;
+        public String text;
+    }
+
+    @Test
+    public void beanTablesSkipStaticFieldsAndPageWithoutALimit() {
+        SQLiteDatabase sqlite = SQLiteDatabase.create(null);
+        BeanTable<Note> notes = new BeanTable<>(Note.class, null);
+        notes.createTable(sqlite, true);
+        for (String text : new String[]{"a", "b", "c"}) {
+            Note note = new Note();
+            note.text = text;
+            notes.insert(sqlite, note);
+        }
+        List<Note> rest = notes.selectWhere(sqlite, 0, 1);
+        assertEquals(2, rest.size());
+        assertEquals("b", rest.get(0).text);
     }
 }

@@ -89,6 +89,8 @@ public class ShowLikeTaskTest {
         advance(10);
         touch(MotionEvent.ACTION_UP);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        // the held key repeats: still one key down
+        activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 1));
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAPS_LOCK);
         advance(10);
         assertNull(shown());

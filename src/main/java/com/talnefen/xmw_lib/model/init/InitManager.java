@@ -28,7 +28,6 @@ import com.talnefen.xmw_lib.utils.SharePrefUtil;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -148,12 +147,16 @@ public class InitManager {
                                             , 402);
                                     UploadLogsManager.getInstance().urgencyLogUpload(context);
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
+                                // A malformed reply, or one without status or data, ends the init
+                                // as failed.
                                 e.printStackTrace();
+                                listener.initFail();
                             }
                         }
                     }, true);
         } catch (Exception e) {
+            listener.initFail();
         }
     }
 
@@ -315,12 +318,12 @@ public class InitManager {
             // sees the new order.
             adList.clear();
             nativeList.clear();
-            // Tokens must match exactly, so "s_2, s_1" with a space does not match its second
-            // token. Unknown tokens are skipped. For example, "s_2,s_1,s_3" gives adList [2, 1, 3]
-            // and nativeList [2, 1]. Channel type 2 becomes current, and native channel 2 is used.
+            // Tokens are trimmed, so "s_2, s_1" matches both. Unknown tokens are skipped. For
+            // example, "s_2,s_1,s_3" gives adList [2, 1, 3] and nativeList [2, 1]. Channel type 2
+            // becomes current, and native channel 2 is used.
             String[] channel = type.split(",");
             for (int i = 0; i < channel.length; i++) {
-                String str = channel[i];
+                String str = channel[i].trim();
                 if (str.equals("s_2")) {
                     adList.add(2);
                     nativeList.add(2);
@@ -335,19 +338,20 @@ public class InitManager {
                     adList.add(7);
                 }
             }
-            // At least one recognised token is required, because adList.get(0) throws on an empty
-            // list.
+            // With no recognised token the lists stay empty and channel 1 is selected, as for an
+            // empty type.
+            int first = adList.isEmpty() ? 1 : adList.get(0);
             if (source == 1) {
-                AdDataFileManager.W_AD_CHANNEL_TYPE = adList.get(0);
-                AdDataFileManager.CURRENT_W_AD_CHANNEL_TYPE = adList.get(0);
+                AdDataFileManager.W_AD_CHANNEL_TYPE = first;
+                AdDataFileManager.CURRENT_W_AD_CHANNEL_TYPE = first;
                 // Only s_1 and s_2 enter nativeList. A string listing only s_3, s_4 or s_7 keeps
                 // the previous native channel.
                 if (nativeList != null && nativeList.size() > 0) {
                     AdDataFileManager.W_NATIVE_AD_CHANNEL = nativeList.get(0);
                 }
             } else {
-                AdDataFileManager.AD_CHANNEL_TYPE = adList.get(0);
-                AdDataFileManager.CURRENT_AD_CHANNEL_TYPE = adList.get(0);
+                AdDataFileManager.AD_CHANNEL_TYPE = first;
+                AdDataFileManager.CURRENT_AD_CHANNEL_TYPE = first;
                 if (nativeList != null && nativeList.size() > 0) {
                     AdDataFileManager.G_NATIVE_AD_CHANNEL = nativeList.get(0);
                 }

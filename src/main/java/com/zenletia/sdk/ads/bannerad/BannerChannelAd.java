@@ -16,6 +16,7 @@ import com.zenletia.sdk.ads.model.AdDataManager;
 import com.zenletia.sdk.bean.AdUnit;
 import com.talnefen.xmw_lib.utils.CommonUtils;
 import com.talnefen.xmw_lib.utils.Logger2;
+import com.talnefen.xmw_lib.utils.ScreenUtil;
 
 public abstract class BannerChannelAd extends BaseChannelAd {
 
@@ -63,11 +64,11 @@ public abstract class BannerChannelAd extends BaseChannelAd {
 
     /**
      * The size is only read when show() builds LayoutParams. A view already shown keeps its
-     * layout.
+     * layout. Sizes in dp become pixels; MATCH_PARENT (-1) and WRAP_CONTENT (-2) stay as they are.
      */
     public void setSize(int widthDp, int heightDp) {
-        width = widthDp;
-        height = heightDp;
+        width = widthDp > 0 ? ScreenUtil.dip2px(context, widthDp) : widthDp;
+        height = heightDp > 0 ? ScreenUtil.dip2px(context, heightDp) : heightDp;
     }
 
     public void setExtListener(ExtListener listener) {

@@ -370,6 +370,9 @@ public abstract class BaseTitAd<T extends AdCallback> implements TitAd<T> {
     public void destroy() {
         showState = null;
         showCallback = null;
+        // A show waiting for a load ends here, with its loading dialog and timer.
+        showing = false;
+        dismissLoadDialog();
         if (channelAds != null && channelAds.size() > 0) {
             for (ChannelAd ad : channelAds) {
                 onDestroyChannel(ad);

@@ -21,6 +21,7 @@ public class NativeAd extends BaseTitAd<NativeAdCallback> {
      */
     private String position; // 位置标识，同样位置id可能对应多个广告位。
     private String style; // 样式
+    private ViewGroup container;
 
     public NativeAd(Context context, AdType adType, String position) {
         super(context, adType);
@@ -49,8 +50,9 @@ public class NativeAd extends BaseTitAd<NativeAdCallback> {
                 }
             }
         });
-        // Channel ads created later pick up the current style here.
+        // Channel ads created later pick up the current style and container here.
         nativeChannelAd.setStyle(style);
+        nativeChannelAd.setContainer(container);
     }
 
     @Override
@@ -69,6 +71,7 @@ public class NativeAd extends BaseTitAd<NativeAdCallback> {
      * @param container
      */
     public void setContainer(ViewGroup container) {
+        this.container = container;
         if (channelAds != null && channelAds.size() > 0) {
             for (ChannelAd channelAd : channelAds) {
                 ((NativeChannelAd) channelAd).setContainer(container);

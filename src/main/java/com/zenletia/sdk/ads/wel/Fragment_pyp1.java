@@ -81,17 +81,16 @@ public class Fragment_pyp1 extends BaseFragment {
         // Zero or negative config values fall back to the default.
         realTime = realTime <= 0 ? defTotalTime : realTime;
         final long totalTime = (long) (realTime * 1000);
-        // Each task is split into 100 steps, so 2500 ms / 500 = 5 ms per tick. totalTime must be
-        // at least 100 ms per task so tickTime is not 0, since it divides below.
-        final long tickTime = totalTime / (taskViews.length * 100);
+        // Each task is split into 100 steps, so 2500 ms / 500 = 5 ms per tick, and at least 1 ms.
+        final long tickTime = Math.max(1, totalTime / (taskViews.length * 100));
 
         //进度条效果
         countDownTimer = new CountDownTimer(totalTime, tickTime) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // curTime counts elapsed steps. For example, 1234 ms at 5 ms per tick gives 246,
-                // which is task 2 at 46%.
-                int curTime = (int) ((totalTime - millisUntilFinished) / tickTime);
+                // curTime counts elapsed steps out of tasks * 100, whatever the tick length. For
+                // example, 1234 ms of 2500 gives 246, which is task 2 at 46%.
+                int curTime = (int) ((totalTime - millisUntilFinished) * taskViews.length * 100 / totalTime);
                 int cTaskId = curTime / 100;
 
                 int cTaskPer = curTime % 100;

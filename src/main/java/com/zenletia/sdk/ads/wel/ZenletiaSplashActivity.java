@@ -185,14 +185,15 @@ public class ZenletiaSplashActivity extends FragmentActivity implements SplashHo
         }
 
         if(target == null) {
-            // If nothing has been shown and nothing is ready, enter_type 1 goes to main. Any other
-            // value, including the default 0, throws.
+            // If nothing has been shown and nothing is ready, the app goes to main whatever
+            // enter_type says.
             if(finishedPageCount == 0) {
                 int type = AdDataManager.getInstance().getData().key("enter_type").intValue(0);
                 if(type == 1) {
                     jumpMain();
                 } else {
-                    throw new RuntimeException("All screen not ready.");
+                    Logger2.w(getLogTag() + ": All screen not ready.");
+                    jumpMain();
                 }
             } else {
                 // At least one page was shown, so running out of ready pages ends the sequence.

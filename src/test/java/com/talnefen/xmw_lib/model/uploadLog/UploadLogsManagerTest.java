@@ -73,7 +73,7 @@ public class UploadLogsManagerTest {
         }
         for (int i = 1; i <= 3; i++) {
             logs.adLoadFailed(context, "ad_exception", "fb_channel", "ad_init", "start_page_ad",
-                    LogCollectionProcess.EXCEPTION_DES[2], "ad-failed-" + i);
+                    LogCollectionProcess.EXCEPTION_DES[2], "ad-failed-" + i + ",\nretry later");
         }
         assertEquals(3, rows(XmwDBHelp.URGENCY_LOG_TABLE_NAME));
         assertEquals(3, rows(XmwDBHelp.LOG_TABLE_NAME));

@@ -13,6 +13,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.savegame.SavesRestoringPortable;
 import com.talnefen.xmw_lib.app.Wads_Application;
+import com.talnefen.xmw_lib.config.BaseUrl;
 import com.talnefen.xmw_lib.config.InitInfoSharedPre;
 import com.talnefen.xmw_lib.utils.CrashExceptionHandler;
 import com.talnefen.xmw_lib.utils.SharePrefUtil;
@@ -27,10 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import apiserver.ApiServer;
 import apiserver.TestServer;
 
 /**
@@ -58,6 +65,27 @@ public class ZenletiaSplashActivityTest {
         return pages;
     }
 
+    /**
+     * Starts the app with the server's config changed (pairs of text to replace in it), served by
+     * a second server stand-in over a copy of its data folder.
+     */
+    private List<String> startWith(String... config) throws IOException {
+        Path dir = Files.createTempDirectory("apiserver");
+        for (File f : new File("stubs/apiserver").listFiles()) Files.copy(f.toPath(), dir.resolve(f.getName()));
+        String json = new String(Files.readAllBytes(dir.resolve("config.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < config.length; i += 2) json = json.replace(config[i], config[i + 1]);
+        Files.write(dir.resolve("config.json"), json.getBytes(StandardCharsets.UTF_8));
+        ApiServer server = new ApiServer(dir.toFile());
+        String initUrl = BaseUrl.INITURL;
+        BaseUrl.INITURL = "http://127.0.0.1:" + server.start(0) + "/init";
+        try {
+            return start();
+        } finally {
+            BaseUrl.INITURL = initUrl;
+            server.stop();
+        }
+    }
+
     @Test
     public void appStartsThroughTheReadyPagesToTheGame() {
         assertTrue(app instanceof Wads_Application);
@@ -78,13 +106,29 @@ public class ZenletiaSplashActivityTest {
         assertTrue(tracked.size() == 1 && tracked.get(0) instanceof ZenletiaSplashActivity);
     }
 
-    @Test
-    public void withNothingReadyEnterTypeOneGoesStraightToTheGame() {
+    private static void failAllSplashAds() {
         MobileAds.setFailingUnits("admob-splash-banner-top", "admob-splash-banner-bottom",
                 "admob-splash-interstitial", "admob-splash-native");
         AudienceNetworkAds.setFailingPlacements("fb-splash-banner-top", "fb-splash-banner-bottom",
                 "fb-splash-interstitial", "fb-splash-native");
+    }
+
+    @Test
+    public void withNothingReadyEnterTypeOneGoesStraightToTheGame() {
+        failAllSplashAds();
         assertEquals(Arrays.asList("Fragment_init"), start());
+    }
+
+    @Test
+    public void withNothingReadyAnyOtherEnterTypeGoesToTheGameToo() throws IOException {
+        failAllSplashAds();
+        assertEquals(Arrays.asList("Fragment_init"), startWith("\"enter_type\": 1", "\"enter_type\": 0"));
+    }
+
+    @Test
+    public void loadTimesNotInWholeTicksStillRunThePages() throws IOException {
+        assertEquals(Arrays.asList("Fragment_init", "Fragment_pyp1", "Fragment_in", "Fragment_pyp2"),
+                startWith("\"pb_load_time\": 3", "\"pb_load_time\": 3.3", "\"pn_load_time\": 3", "\"pn_load_time\": 0.05"));
     }
 
     @Test

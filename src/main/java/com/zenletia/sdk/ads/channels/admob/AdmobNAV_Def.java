@@ -67,11 +67,12 @@ public class AdmobNAV_Def extends BaseNativeAdView {
         body.setText(st);
 
         adView.setMediaView(media_view);
-        adView.setNativeAd(unifiedNativeAd);
         adView.setCallToActionView(button);
         adView.setHeadlineView(title);
         adView.setBodyView(body);
         adView.setIconView(icon);
+        // Bound after the asset views are registered, so they are tracked.
+        adView.setNativeAd(unifiedNativeAd);
 
         VideoController vc = unifiedNativeAd.getVideoController();
 

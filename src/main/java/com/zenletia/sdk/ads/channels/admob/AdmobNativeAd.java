@@ -24,6 +24,8 @@ public class AdmobNativeAd extends NativeChannelAd {
     private AdLoader adLoader;
     private UnifiedNativeAd shownUnifiedNativeAd;
     private NativeAdOptions adOptions;
+    // The options token of the load whose ad is on screen; null when nothing is shown.
+    private NativeAdOptions shownAdOptions;
 
     public AdmobNativeAd(Context context, TitAd titAd, AdmobChannel channel, AdUnit adUnit, String format) {
         super(context, titAd, channel, adUnit, format);
@@ -34,6 +36,7 @@ public class AdmobNativeAd extends NativeChannelAd {
         if (shownUnifiedNativeAd != null) {
             shownUnifiedNativeAd.destroy();
             shownUnifiedNativeAd = null;
+            shownAdOptions = null;
 
             if (adListener != null) {
                 adListener.onClosed();
@@ -49,6 +52,7 @@ public class AdmobNativeAd extends NativeChannelAd {
             shownUnifiedNativeAd.destroy();
         }
         shownUnifiedNativeAd = unifiedNativeAd;
+        shownAdOptions = unifiedNativeAd == null ? null : adOptions;
         // Clearing these hands ownership to the shown slot. isReady() and isLoading() both return
         // false, so load() can start at once. A pending callback from the old loader now fails its
         // token check, because adOptions is null.
@@ -126,8 +130,9 @@ public class AdmobNativeAd extends NativeChannelAd {
                     }
                 })
                 .withAdListener(new com.google.android.gms.ads.AdListener() {
+                    // Events of the ad on screen are reported only while this load's ad is the
+                    // shown one.
                     NativeAdOptions token = adOptions;
-                    UnifiedNativeAd shown = unifiedNativeAd;
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
@@ -140,28 +145,28 @@ public class AdmobNativeAd extends NativeChannelAd {
 
                     @Override
                     public void onAdImpression() {
-                        if (shown == shownUnifiedNativeAd && extListener != null) {
+                        if (token == shownAdOptions && extListener != null) {
                             extListener.onAdImpression();
                         }
                     }
 
                     @Override
                     public void onAdClicked() {
-                        if (shown == shownUnifiedNativeAd && adListener != null) {
+                        if (token == shownAdOptions && adListener != null) {
                             adListener.onClicked();
                         }
                     }
 
                     @Override
                     public void onAdOpened() {
-                        if (shown == shownUnifiedNativeAd && adListener != null) {
+                        if (token == shownAdOptions && adListener != null) {
                             adListener.onShown();
                         }
                     }
 
                     @Override
                     public void onAdClosed() {
-                        if (shown == shownUnifiedNativeAd && adListener != null) {
+                        if (token == shownAdOptions && adListener != null) {
                             adListener.onClosed();
                         }
                     }
@@ -183,6 +188,7 @@ public class AdmobNativeAd extends NativeChannelAd {
             shownUnifiedNativeAd.destroy();
             shownUnifiedNativeAd = null;
         }
+        shownAdOptions = null;
     }
 
     /**

@@ -109,7 +109,12 @@ public class FacebookVideoAd extends VideoChannelAd {
 			boolean giveReward = false;
 			@Override
 			public void onError(Ad ad, AdError adError) {
-
+				// Frees the playing slot, as a close does, so a later show() can proceed.
+				if(current == shownRewardedVideoAd){
+					shownRewardedVideoAd.destroy();
+					shownRewardedVideoAd = null;
+					tickWaitLoad();
+				}
 			}
 
 			@Override

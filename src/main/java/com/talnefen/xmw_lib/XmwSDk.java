@@ -9,7 +9,6 @@ public class XmwSDk extends BaseData {
     public static byte[] lock = new byte[0];
 
     private XmwSDk() {
-        super();
     }
 
     /**

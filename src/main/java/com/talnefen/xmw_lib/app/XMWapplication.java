@@ -33,7 +33,7 @@ public class XMWapplication extends MultiDexApplication {
      * Set after the first onActivityCreated, so only the first created activity's class name is
      * stored as the launch activity.
      */
-    private boolean isFirstActivity=false;
+    private boolean firstActivityCreated=false;
     public void onCreate() {
         super.onCreate();
         mActivityList = new ArrayList<>();
@@ -63,12 +63,12 @@ public class XMWapplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (!isFirstActivity) {
+                if (!firstActivityCreated) {
                     SharePrefUtil.putStringData(getApplicationContext(), LAUNCH_ACTIVITY, activity.getLocalClassName());
                     SharePrefUtil.commitData();
                 }
                 addActivity(activity);
-                isFirstActivity = true;
+                firstActivityCreated = true;
                 AdConfig.ActivityTate = true;
                 currentActName = activity.getLocalClassName();
 

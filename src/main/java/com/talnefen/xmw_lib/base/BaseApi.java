@@ -75,9 +75,9 @@ public interface BaseApi {
 
     void sdkErrorTip();
 
-    void showBanner(Context context, int position, boolean jh);
+    void showBanner(Context context, int style, boolean showBlock);
 
-    void showBanner(int position, boolean jh);
+    void showBanner(int style, boolean showBlock);
 
     void hindBanner(Context context);
 

@@ -56,7 +56,6 @@ import java.util.concurrent.Executors;
  * up by init2. Calls made before the matching instance exists are queued and run in order once it
  * is created.
  */
-@SuppressWarnings({"rawtypes", "unchecked"})
 public class BaseData implements BaseApi {
 	protected TitAds titAds1;
 	private TitAds titAds2;
@@ -148,19 +147,17 @@ public class BaseData implements BaseApi {
 	public void init(final Context context) {
 		baseInit(context);
 		try {
-			final Context cc = context;
 			// Drops show calls queued before this init. Calls made after this point but before
 			// InitManager answers are kept and run by initAds1.
 			initialedTasks1 = null;
-			mContext = cc;
-			AdDataFileManager.initExt(cc);
-			long versonCode = InitInfoSharedPre.getVersion(cc);
+			mContext = context;
+			AdDataFileManager.initExt(context);
 			// AdDataFileManager.init runs only when the stored version reads -1.
-			if (versonCode == -1) {
-				AdDataFileManager.init(cc);
+			if (InitInfoSharedPre.getVersion(context) == -1) {
+				AdDataFileManager.init(context);
 			}
 			if (!isinit) {
-				InitManager.getInstance().init(cc, new InitListener() {
+				InitManager.getInstance().init(context, new InitListener() {
 					@Override
 					public void initSuccess() {
 						isinit = true;
@@ -178,13 +175,13 @@ public class BaseData implements BaseApi {
 				initAds1();
 			}
 			Logger2.d("=======adFactory==");
-			if (!TextUtils.isEmpty(InitInfoSharedPre.getKochavaAppGuid(cc))) {
-				XmwStatisticalAnalysis.getInstance().configureKochava(cc.getApplicationContext(),
-						InitInfoSharedPre.getKochavaAppGuid(cc));
+			if (!TextUtils.isEmpty(InitInfoSharedPre.getKochavaAppGuid(context))) {
+				XmwStatisticalAnalysis.getInstance().configureKochava(context.getApplicationContext(),
+						InitInfoSharedPre.getKochavaAppGuid(context));
 			}
-			UploadLogsManager.getInstance().urgencyLogUpload(cc);
-			UploadLogsManager.getInstance().upload(cc);
-			DeviceInfo.getIP(cc);
+			UploadLogsManager.getInstance().urgencyLogUpload(context);
+			UploadLogsManager.getInstance().upload(context);
+			DeviceInfo.getIP(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,8 +196,7 @@ public class BaseData implements BaseApi {
 			// Discards calls queued for set 2 before this point, as init does for set 1.
 			initialedTasks2 = null;
 			AdDataFileManager.initExt(context);
-			long versonCode = InitInfoSharedPre.getVersion(context);
-			if (versonCode == -1) {
+			if (InitInfoSharedPre.getVersion(context) == -1) {
 				AdDataFileManager.init(context);
 			}
 			if (!isinit) {
@@ -228,36 +224,35 @@ public class BaseData implements BaseApi {
 
 	// Runs InitManager on every call, whatever isinit holds, and creates no ads. The listener is
 	// called without a null check, so it must not be null.
-	public void init(final Context cc, final InitListener listener) {
-		baseInit(cc);
+	public void init(final Context context, final InitListener listener) {
+		baseInit(context);
 		try {
-			DebUtil.init(cc);
-			AdDataFileManager.initExt(cc);
-			long versonCode = InitInfoSharedPre.getVersion(cc);
-			if (versonCode == -1) {
-				AdDataFileManager.init(cc);
+			DebUtil.init(context);
+			AdDataFileManager.initExt(context);
+			if (InitInfoSharedPre.getVersion(context) == -1) {
+				AdDataFileManager.init(context);
 			}
-			InitManager.getInstance().init(cc, new InitListener() {
+			InitManager.getInstance().init(context, new InitListener() {
 				@Override
 				public void initSuccess() {
-					initChannel(cc);
+					initChannel(context);
 					listener.initSuccess();
 				}
 
 				@Override
 				public void initFail() {
-					initChannel(cc);
+					initChannel(context);
 					listener.initFail();
 				}
 			});
-			if (!TextUtils.isEmpty(InitInfoSharedPre.getKochavaAppGuid(cc))) {
-				XmwStatisticalAnalysis.getInstance().configureKochava(cc.getApplicationContext(),
-						InitInfoSharedPre.getKochavaAppGuid(cc));
+			if (!TextUtils.isEmpty(InitInfoSharedPre.getKochavaAppGuid(context))) {
+				XmwStatisticalAnalysis.getInstance().configureKochava(context.getApplicationContext(),
+						InitInfoSharedPre.getKochavaAppGuid(context));
 			}
-			if (!TextUtils.isEmpty(InitInfoSharedPre.getKochavaAppGuid(cc))) {
-				Logger2.d("App Guid: " + InitInfoSharedPre.getKochavaAppGuid(cc));
-				XmwStatisticalAnalysis.getInstance().configureKochava(cc.getApplicationContext(),
-						InitInfoSharedPre.getKochavaAppGuid(cc));
+			if (!TextUtils.isEmpty(InitInfoSharedPre.getKochavaAppGuid(context))) {
+				Logger2.d("App Guid: " + InitInfoSharedPre.getKochavaAppGuid(context));
+				XmwStatisticalAnalysis.getInstance().configureKochava(context.getApplicationContext(),
+						InitInfoSharedPre.getKochavaAppGuid(context));
 			}
 			try {
 				Logger.d("==========guid: " + UUID.randomUUID().toString());
@@ -268,7 +263,7 @@ public class BaseData implements BaseApi {
 					@Override
 					public void run() {
 						try {
-							TITloginSDK.gaid = AdvertisingIdClient.getAdvertisingIdInfo(cc).getId();
+							TITloginSDK.gaid = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -290,11 +285,11 @@ public class BaseData implements BaseApi {
 
 	// Queued until titAds1 exists. Any exception from the show call is printed and swallowed.
 	@Override
-	public void showBanner(final int style, final boolean shouldDropCache) {
+	public void showBanner(final int style, final boolean showBlock) {
 		runAfterAdInitialed(new Runnable() {
 			public void run() {
 				try {
-					titAds1.showBannerAd(style, shouldDropCache, null);
+					titAds1.showBannerAd(style, showBlock, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -303,12 +298,12 @@ public class BaseData implements BaseApi {
 
 	}
 
-	public void showTopBanner(final boolean shouldDropCache, final OnceAdCallback callback) {
+	public void showTopBanner(final boolean showBlock, final OnceAdCallback callback) {
 		runAfterAdInitialed(new Runnable() {
 			public void run() {
 				try {
 					// 1001 is the style value used here for the top banner.
-					titAds1.showBannerAd(1001, shouldDropCache, callback);
+					titAds1.showBannerAd(1001, showBlock, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -316,12 +311,12 @@ public class BaseData implements BaseApi {
 		});
 	}
 
-	public void showBottomBanner(final boolean shouldDropCache, final OnceAdCallback callback) {
+	public void showBottomBanner(final boolean showBlock, final OnceAdCallback callback) {
 		runAfterAdInitialed(new Runnable() {
 			public void run() {
 				try {
 					// 1002 is the style value used here for the bottom banner.
-					titAds1.showBannerAd(1002, shouldDropCache, callback);
+					titAds1.showBannerAd(1002, showBlock, callback);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -331,12 +326,12 @@ public class BaseData implements BaseApi {
 
 	// The context is only checked for null and is not passed on. A null context makes the queued
 	// call do nothing.
-	public void showTopBanner2(final Context context, final boolean shouldDropCache, final OnceAdCallback callback) {
+	public void showTopBanner2(final Context context, final boolean showBlock, final OnceAdCallback callback) {
 		runAfterAdInitialed2(new Runnable() {
 			public void run() {
 				try {
 					if (context != null) {
-						titAds2.showBannerAd(1001, shouldDropCache, callback);
+						titAds2.showBannerAd(1001, showBlock, callback);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -345,12 +340,12 @@ public class BaseData implements BaseApi {
 		});
 	}
 
-	public void showBottomBanner2(final Context context, final boolean shouldDropCache, final OnceAdCallback callback) {
+	public void showBottomBanner2(final Context context, final boolean showBlock, final OnceAdCallback callback) {
 		runAfterAdInitialed2(new Runnable() {
 			public void run() {
 				try {
 					if (context != null) {
-						titAds2.showBannerAd(1002, shouldDropCache, callback);
+						titAds2.showBannerAd(1002, showBlock, callback);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -360,12 +355,12 @@ public class BaseData implements BaseApi {
 	}
 
 	@Override
-	public void showBanner(final Context context, final int style, final boolean shouldDropCache) {
+	public void showBanner(final Context context, final int style, final boolean showBlock) {
 		runAfterAdInitialed2(new Runnable() {
 			public void run() {
 				try {
 					if (context != null) {
-						titAds2.showBannerAd(style, shouldDropCache, null);
+						titAds2.showBannerAd(style, showBlock, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -476,11 +471,11 @@ public class BaseData implements BaseApi {
 	// listener and rewardData live on the shared callback, so each call replaces what an earlier,
 	// still-running video set. rewardData is reset so an old map is not reported with this reward.
 	@Override
-	public void showVideoAD(final VideoAdListener l) {
+	public void showVideoAD(final VideoAdListener listener) {
 		runAfterAdInitialed(new Runnable() {
 			public void run() {
 				try {
-					videoAdCallback1.listener = l;
+					videoAdCallback1.listener = listener;
 					videoAdCallback1.rewardData = null;
 					titAds1.showVideoAd(null);
 				} catch (Exception e) {
@@ -491,12 +486,12 @@ public class BaseData implements BaseApi {
 	}
 
 	@Override
-	public void showVideoAD(final Context context, final VideoAdListener l) {
+	public void showVideoAD(final Context context, final VideoAdListener listener) {
 		runAfterAdInitialed2(new Runnable() {
 			public void run() {
 				try {
 					if (context != null) {
-						videoAdCallback2.listener = l;
+						videoAdCallback2.listener = listener;
 						videoAdCallback2.rewardData = null;
 						titAds2.showVideoAd(null);
 					}
@@ -509,11 +504,11 @@ public class BaseData implements BaseApi {
 
 	// The given map is handed unchanged to onUserEarnedReward when the video finishes.
 	@Override
-	public void showVideoAD(final Map<String, String> data, final VideoAdListener l) {
+	public void showVideoAD(final Map<String, String> data, final VideoAdListener listener) {
 		runAfterAdInitialed(new Runnable() {
 			public void run() {
 				try {
-					videoAdCallback1.listener = l;
+					videoAdCallback1.listener = listener;
 					videoAdCallback1.rewardData = data;
 					titAds1.showVideoAd(null);
 				} catch (Exception e) {
@@ -525,12 +520,12 @@ public class BaseData implements BaseApi {
 
 	@Override
 	public void showVideoAD(final Context context, final Map<String, String> data,
-							final VideoAdListener l) {
+							final VideoAdListener listener) {
 		runAfterAdInitialed2(new Runnable() {
 			public void run() {
 				try {
 					if (context != null) {
-						videoAdCallback2.listener = l;
+						videoAdCallback2.listener = listener;
 						videoAdCallback2.rewardData = data;
 						titAds2.showVideoAd(null);
 					}

@@ -64,7 +64,7 @@ public class XMW_DB_Manager {
     /**
      * Replaces the stored wall-ads campaigns with these.
      */
-    public synchronized void uqdata(List<WallAdsInfo> list) {
+    public synchronized void replaceWallAds(List<WallAdsInfo> list) {
         SQLiteDatabase db = help.getWritableDatabase();
         db.beginTransaction();
         try {

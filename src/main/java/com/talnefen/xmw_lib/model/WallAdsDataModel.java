@@ -52,22 +52,22 @@ public class WallAdsDataModel {
                         // Expects {"data":{"campaigns":{<id>:{...}}}}. Each key under campaigns
                         // becomes an entry's ids. A missing level throws and ends in fail().
                         result = new JSONObject(result).getJSONObject("data").getJSONObject("campaigns").toString();
-                        JSONObject jsonObject = new JSONObject(result);
-                        Iterator<String> iterator = jsonObject.keys();
+                        JSONObject campaigns = new JSONObject(result);
+                        Iterator<String> iterator = campaigns.keys();
                         while (iterator.hasNext()) {
                             WallAdsInfo wallAdsInfo = new WallAdsInfo();
-                            String ids = iterator.next().toString();
-                            JSONObject jsonObject1 = jsonObject.getJSONObject(ids);
+                            String ids = iterator.next();
+                            JSONObject campaign = campaigns.getJSONObject(ids);
                             wallAdsInfo.setIds(ids);
                             // Missing text fields default to "" rather than null.
-                            wallAdsInfo.setTitle(jsonObject1.has("title") ? jsonObject1.getString("title") : "");
-                            wallAdsInfo.setIcon_url(jsonObject1.has("icon_url") ? jsonObject1.getString("icon_url") : "");
-                            wallAdsInfo.setTrackurl(jsonObject1.has("trackurl") ? jsonObject1.getString("trackurl") : "");
-                            wallAdsInfo.setAppdesc(jsonObject1.has("appdesc") ? jsonObject1.getString("appdesc") : "");
+                            wallAdsInfo.setTitle(campaign.has("title") ? campaign.getString("title") : "");
+                            wallAdsInfo.setIcon_url(campaign.has("icon_url") ? campaign.getString("icon_url") : "");
+                            wallAdsInfo.setTrackurl(campaign.has("trackurl") ? campaign.getString("trackurl") : "");
+                            wallAdsInfo.setAppdesc(campaign.has("appdesc") ? campaign.getString("appdesc") : "");
                             // "images" may be an array of URLs or an object mapping a size key to
                             // a URL. Both become one flat list. Any other shape leaves imgs unset.
-                            if (jsonObject1.has("images")) {
-                                JSONArray array = jsonObject1.optJSONArray("images");
+                            if (campaign.has("images")) {
+                                JSONArray array = campaign.optJSONArray("images");
                                 ArrayList<String> imgs = new ArrayList<>();
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
@@ -76,12 +76,12 @@ public class WallAdsDataModel {
                                     }
                                     wallAdsInfo.setImgs(imgs);
                                 }
-                                JSONObject jsonObject2 = jsonObject1.optJSONObject("images");
-                                if (jsonObject2 != null) {
-                                    Iterator<String> iterator1 = jsonObject2.keys();
-                                    while (iterator1.hasNext()) {
-                                        String url_size = iterator1.next();
-                                        String url = jsonObject2.getString(url_size);
+                                JSONObject sizedImages = campaign.optJSONObject("images");
+                                if (sizedImages != null) {
+                                    Iterator<String> sizeKeys = sizedImages.keys();
+                                    while (sizeKeys.hasNext()) {
+                                        String url_size = sizeKeys.next();
+                                        String url = sizedImages.getString(url_size);
                                         imgs.add(url);
                                     }
                                     wallAdsInfo.setImgs(imgs);
@@ -98,7 +98,7 @@ public class WallAdsDataModel {
                             @Override
                             public void run() {
                                 XMW_DB_Manager managerDB = XMW_DB_Manager.getInstance(context);
-                                managerDB.uqdata(wallAdsInfoList);
+                                managerDB.replaceWallAds(wallAdsInfoList);
                             }
                         }).start();
                     } catch (JSONException e) {

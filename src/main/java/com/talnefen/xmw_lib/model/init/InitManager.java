@@ -100,7 +100,7 @@ public class InitManager {
                                                         "api_exception"
                                                         , LogCollectionProcess.EXCEPTION_DES[3],
                                                         msg, "urgency_log_exception", "log_content"
-                                                        , 402);
+                                                        , LogCollectionProcess.CODE_402);
                                                 UploadLogsManager.getInstance().urgencyLogUpload(context);
                                             }
                                             //已经初始化过 就不管
@@ -144,7 +144,7 @@ public class InitManager {
                                             , LogCollectionProcess.EXCEPTION_DES[3],
                                             "other exception SDK init fail,result is null",
                                             "urgency_log_exception", "log_content"
-                                            , 402);
+                                            , LogCollectionProcess.CODE_402);
                                     UploadLogsManager.getInstance().urgencyLogUpload(context);
                                 }
                             } catch (Exception e) {
@@ -288,9 +288,9 @@ public class InitManager {
             InitInfoSharedPre.setTitTwitterKey(context, initAdInfo.getData().getTwitter_key());
             InitInfoSharedPre.setTitTwitterToken(context, initAdInfo.getData().getTwitter_token());
 
-            List<Integer> loginString = initAdInfo.getData().getAd_login();
+            List<Integer> loginTypes = initAdInfo.getData().getAd_login();
             //存入SharedPreferences
-            InitInfoSharedPre.setLoginType(context, loginString == null ? "" : loginString.toString());
+            InitInfoSharedPre.setLoginType(context, loginTypes == null ? "" : loginTypes.toString());
             //登录排序 END
             SharePrefUtil.commitData();
         }
@@ -321,20 +321,20 @@ public class InitManager {
             // Tokens are trimmed, so "s_2, s_1" matches both. Unknown tokens are skipped. For
             // example, "s_2,s_1,s_3" gives adList [2, 1, 3] and nativeList [2, 1]. Channel type 2
             // becomes current, and native channel 2 is used.
-            String[] channel = type.split(",");
-            for (int i = 0; i < channel.length; i++) {
-                String str = channel[i].trim();
-                if (str.equals("s_2")) {
+            String[] tokens = type.split(",");
+            for (int i = 0; i < tokens.length; i++) {
+                String token = tokens[i].trim();
+                if (token.equals("s_2")) {
                     adList.add(2);
                     nativeList.add(2);
-                } else if (str.equals("s_1")) {
+                } else if (token.equals("s_1")) {
                     adList.add(1);
                     nativeList.add(1);
-                } else if (str.equals("s_3")) {
+                } else if (token.equals("s_3")) {
                     adList.add(3);
-                } else if (str.equals("s_4")) {
+                } else if (token.equals("s_4")) {
                     adList.add(4);
-                } else if (str.equals("s_7")) {
+                } else if (token.equals("s_7")) {
                     adList.add(7);
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.talnefen.xmw_lib.utils.ResUtils;
 
@@ -17,9 +18,8 @@ public class DialogUnifiedNativeAd extends Dialog {
 
     public DialogUnifiedNativeAd(Context context) {
         super(context, ResUtils.style(context, "XMW_Dialog"));
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
-        // throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(getContext()).inflate(ResUtils.getlayout(getContext(), "xmw_layout_nativead"), null, false);
         setContentView(rootView);
         adContainer = (ViewGroup) rootView;

@@ -50,12 +50,12 @@ public class Dialog_GLike extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (ScreenUtil.isLandscape(getContext())) {
             rootView = LayoutInflater.from(getContext()).inflate(ResUtils.getlayout(getContext(), "xmw_dialog_glike_l"), null, false);
-            int desHeight = ScreenUtil.dip2px(mContext, 300);
+            int widthPx = ScreenUtil.dip2px(mContext, 300);
             // In landscape the width is fixed at 300dp and the height may grow up to the screen
             // height. The measured size becomes the window size.
-            int desWidth = View.MeasureSpec.makeMeasureSpec(desHeight, View.MeasureSpec.EXACTLY);
-            int desHeight1 = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(mContext), View.MeasureSpec.AT_MOST);
-            rootView.measure(desWidth, desHeight1);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(widthPx, View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(mContext), View.MeasureSpec.AT_MOST);
+            rootView.measure(widthSpec, heightSpec);
             lp.width = rootView.getMeasuredWidth();
             lp.height = rootView.getMeasuredHeight();
         } else {
@@ -65,9 +65,9 @@ public class Dialog_GLike extends Dialog implements View.OnClickListener {
             // wide at density 3 gives max(825, 756) = 825px. The height comes from measuring at
             // that width.
             lp.width = Math.max(ScreenUtil.dip2px(mContext, 275), ScreenUtil.getScreenWidth(getContext()) * 7 / 10);
-            int desHeight = View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY);
-            int desHeight1 = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(mContext), View.MeasureSpec.AT_MOST);
-            rootView.measure(desHeight, desHeight1);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(mContext), View.MeasureSpec.AT_MOST);
+            rootView.measure(widthSpec, heightSpec);
             lp.height = rootView.getMeasuredHeight();
         }
         win.setAttributes(lp);
@@ -77,7 +77,7 @@ public class Dialog_GLike extends Dialog implements View.OnClickListener {
         View tv_go = rootView.findViewById(ResUtils.getId(mContext, "tit_btn"));
         tv_go.setOnClickListener(this);
 
-        final TextView tv_cancel = (TextView) rootView.findViewById(ResUtils.getId(mContext, "tit_tv_cancel"));
+        final TextView tv_cancel = rootView.findViewById(ResUtils.getId(mContext, "tit_tv_cancel"));
         tv_cancel.setOnClickListener(this);
         // The cancel option stays hidden for the first 3 seconds, so the user sees the stars
         // first.
@@ -90,7 +90,7 @@ public class Dialog_GLike extends Dialog implements View.OnClickListener {
             }
         }, 3000);
 
-        TitRatingBar titRatingBar = (TitRatingBar) rootView.findViewById(ResUtils.getId(mContext, "xmw_trb_stars"));
+        TitRatingBar titRatingBar = rootView.findViewById(ResUtils.getId(mContext, "xmw_trb_stars"));
         titRatingBar.setNumStars(5);
         titRatingBar.setRating(0f);
         titRatingBar.setClearRatingEnabled(false);
@@ -121,7 +121,7 @@ public class Dialog_GLike extends Dialog implements View.OnClickListener {
             }
         });
 
-        ImageView iv_icon = (ImageView) rootView.findViewById(ResUtils.getId(mContext, "tit_iv_icon"));
+        ImageView iv_icon = rootView.findViewById(ResUtils.getId(mContext, "tit_iv_icon"));
         iv_icon.setBackgroundResource(mContext.getApplicationInfo().icon);
         ObjectAnimatorUtils.scaleAnimator(tv_go);
     }
@@ -179,7 +179,7 @@ public class Dialog_GLike extends Dialog implements View.OnClickListener {
 
     private void jumpGoogle() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
         intent.setData(uri);
         // If no app handles the VIEW intent, startActivity throws before the like flag is stored.

@@ -57,7 +57,7 @@ public class Dialog_Goods extends Dialog implements View.OnClickListener {
         // The layout type comes from the first item only, so getData() must hold at least one
         // entry, or get(0) throws.
         showType = mInfo.getData().get(0).getType();
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(ResUtils.getId(mContext, "tit_recycleview"));
+        RecyclerView recyclerView = rootView.findViewById(ResUtils.getId(mContext, "tit_recycleview"));
         // Type 2 shows a 3-column grid. Any other type shows a single-column list. Each layout
         // uses its own divider mode (0 or 1).
         if (showType == 2) {

@@ -26,7 +26,7 @@ public class Dialog_Load extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtils.getlayout(getContext(), "xmw_layout_dialog"));
-        ImageView iv = (ImageView) findViewById(ResUtils.getId(getContext(), "xmw_iv"));
+        ImageView iv = findViewById(ResUtils.getId(getContext(), "xmw_iv"));
         // One full turn per second, linear and restarting, so the icon spins at a steady speed.
         animator = ObjectAnimator.ofFloat(iv, "rotation", 360f);
         animator.setDuration(1000);

@@ -49,11 +49,11 @@ public class Dialog_Restart extends Dialog implements View.OnClickListener {
         win.setAttributes(lp);
         super.onCreate(savedInstanceState);
         View rootView = LayoutInflater.from(getContext()).inflate(ResUtils.getlayout(getContext(), "xmw_dialog_tips"), null, false);
-        TextView tv_msg = (TextView) rootView.findViewById(ResUtils.getId(getContext(), "xmw_tv_msg"));
+        TextView tv_msg = rootView.findViewById(ResUtils.getId(getContext(), "xmw_tv_msg"));
         tv_msg.setGravity(Gravity.CENTER);
-        xmw_btn_cancel = (Button) rootView.findViewById(ResUtils.getId(getContext(), "xmw_btn_cancel"));
+        xmw_btn_cancel = rootView.findViewById(ResUtils.getId(getContext(), "xmw_btn_cancel"));
         xmw_btn_cancel.setVisibility(View.VISIBLE);
-        xmw_btn_ok = (Button) rootView.findViewById(ResUtils.getId(getContext(), "xmw_btn_ok"));
+        xmw_btn_ok = rootView.findViewById(ResUtils.getId(getContext(), "xmw_btn_ok"));
         xmw_btn_cancel.setOnClickListener(this);
         xmw_btn_ok.setOnClickListener(this);
         tv_msg.setText(mMsg);

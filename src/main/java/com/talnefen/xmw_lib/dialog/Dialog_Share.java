@@ -43,13 +43,13 @@ public class Dialog_Share  extends Dialog implements View.OnClickListener {
         win.setAttributes(lp);
         super.onCreate(savedInstanceState);
         setContentView(rootView);
-        String urls = "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
+        String storeUrl = "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
         ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         // The link is copied to the clipboard on every create, before the user presses anything.
-        cm.setPrimaryClip(ClipData.newPlainText("Label", urls));
+        cm.setPrimaryClip(ClipData.newPlainText("Label", storeUrl));
         View tv_close = rootView.findViewById(ResUtils.getId(mContext, "tit_btn"));
-        TextView tv_des = (TextView) rootView.findViewById(ResUtils.getId(mContext, "tit_tv_des"));
-        tv_des.setText(urls);
+        TextView tv_des = rootView.findViewById(ResUtils.getId(mContext, "tit_tv_des"));
+        tv_des.setText(storeUrl);
         tv_close.setOnClickListener(this);
     }
 

@@ -68,9 +68,9 @@ public class Dialog_tips extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(getContext()).inflate(ResUtils.getlayout(getContext(),"xmw_dialog_tips"),
                 null, false);
-        TextView tv_msg = (TextView) view.findViewById(ResUtils.getId(getContext(),"xmw_tv_msg"));
-        xmw_btn_cancel = (Button) view.findViewById(ResUtils.getId(getContext(),"xmw_btn_cancel"));
-        xmw_btn_ok = (Button) view.findViewById(ResUtils.getId(getContext(),"xmw_btn_ok"));
+        TextView tv_msg = view.findViewById(ResUtils.getId(getContext(),"xmw_tv_msg"));
+        xmw_btn_cancel = view.findViewById(ResUtils.getId(getContext(),"xmw_btn_cancel"));
+        xmw_btn_ok = view.findViewById(ResUtils.getId(getContext(),"xmw_btn_ok"));
         xmw_btn_cancel.setOnClickListener(this);
         xmw_btn_ok.setOnClickListener(this);
         // A null or empty btnText keeps the layout's default OK label.

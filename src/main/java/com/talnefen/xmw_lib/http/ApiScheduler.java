@@ -108,20 +108,20 @@ public abstract class ApiScheduler extends AsyncTaskCompat<Object, Integer, ApiD
         } else {
             // A cached copy replaces the error only when caching is on and the main key is
             // non-empty. Otherwise the request's exception is returned.
-            ApiData temp = null;
+            ApiData cached = null;
             if (cache) {
                 String mainCacheKey = makeMainCacheKey();
                 if (!TextUtils.isEmpty(mainCacheKey)) {
                     String extKey = makeExtKey();
                     try {
-                        temp = loadCache(packCacheKey, mainCacheKey, extKey);
+                        cached = loadCache(packCacheKey, mainCacheKey, extKey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
             }
-            apiData = temp != null ? temp : exceptData(resp.exception);
+            apiData = cached != null ? cached : exceptData(resp.exception);
         }
         return apiData;
     }

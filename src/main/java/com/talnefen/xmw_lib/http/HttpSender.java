@@ -80,29 +80,28 @@ public class HttpSender {
      * str2str runs on whatever result holds, including "" or null. The post methods instead skip
      * decoding for empty bodies.
      */
-    public static HttpResp get2(String url, boolean enncrypted) {
+    public static HttpResp get2(String url, boolean encrypted) {
         HttpResp resp = get2(url);
-        if (enncrypted) {
+        if (encrypted) {
             resp.result = CommonUtils.str2str(resp.result);
         }
         return resp;
     }
 
-    public static String get(String url, boolean enncrypted) {
+    public static String get(String url, boolean encrypted) {
         String resp = get(url);
-        if (enncrypted) {
+        if (encrypted) {
             resp = CommonUtils.str2str(resp);
         }
         return resp;
     }
 
-    public static HttpResp postJson2(String url, String json, boolean enncrypted) {
+    public static HttpResp postJson2(String url, String json, boolean encrypted) {
         HttpResp resp = new HttpResp();
         try {
-            String method = METHOD_POST;
             // getBytes uses the platform default charset, which is UTF-8 on Android, matching the
             // declared header. A null json throws here and ends up in error and exception.
-            byte[] by = json.getBytes();
+            byte[] bodyBytes = json.getBytes();
             URL u = new URL(url);
             HttpURLConnection httpUrlConnection = (HttpURLConnection) u.openConnection();
             httpUrlConnection.setConnectTimeout(connect);
@@ -110,7 +109,7 @@ public class HttpSender {
             httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setUseCaches(false);
-            httpUrlConnection.setRequestMethod(method);
+            httpUrlConnection.setRequestMethod(METHOD_POST);
             httpUrlConnection.setInstanceFollowRedirects(true);
             httpUrlConnection.setRequestProperty("Content-Type",
                     "application/json; charset=UTF-8");
@@ -119,7 +118,7 @@ public class HttpSender {
             httpUrlConnection.connect();
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConnection.getOutputStream());
-            dos.write(by);
+            dos.write(bodyBytes);
             dos.flush();
             dos.close();
             resp.httpStatus = httpUrlConnection.getResponseCode();
@@ -129,7 +128,7 @@ public class HttpSender {
                 resp.result = streamToString(in);
                 // Decoding is skipped for a null or empty body, so str2str never receives one
                 // here.
-                if (enncrypted && !TextUtils.isEmpty(resp.result)) {
+                if (encrypted && !TextUtils.isEmpty(resp.result)) {
                     resp.result = CommonUtils.str2str(resp.result);
                 }
             } else {
@@ -145,8 +144,8 @@ public class HttpSender {
         return resp;
     }
 
-    public static String postJson(String url, String json, boolean enncrypted) {
-        return postJson2(url, json, enncrypted).result;
+    public static String postJson(String url, String json, boolean encrypted) {
+        return postJson2(url, json, encrypted).result;
     }
 
     public static String postJson(String url, String json) {
@@ -159,7 +158,7 @@ public class HttpSender {
      * throws and is captured in the response.
      */
     public static HttpResp post2(String url, HashMap<String, String> params,
-                                 boolean enncrypted) {
+                                 boolean encrypted) {
         HttpResp resp = new HttpResp();
         try {
             StringBuilder builder = new StringBuilder();
@@ -172,8 +171,7 @@ public class HttpSender {
             }
             String token = builder.toString();
             Logger.d("params: " + token);
-            String method = METHOD_POST;
-            byte[] by = token.getBytes();
+            byte[] bodyBytes = token.getBytes();
             URL u = new URL(url);
             HttpURLConnection httpUrlConnection = (HttpURLConnection) u.openConnection();
             httpUrlConnection.setConnectTimeout(connect);
@@ -181,19 +179,19 @@ public class HttpSender {
             httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setUseCaches(false);
-            httpUrlConnection.setRequestMethod(method);
+            httpUrlConnection.setRequestMethod(METHOD_POST);
             httpUrlConnection.setInstanceFollowRedirects(true);
             httpUrlConnection.connect();
             DataOutputStream dos = new DataOutputStream(
                     httpUrlConnection.getOutputStream());
-            dos.write(by);
+            dos.write(bodyBytes);
             dos.flush();
             dos.close();
             resp.httpStatus = httpUrlConnection.getResponseCode();
             if (resp.httpStatus == HttpURLConnection.HTTP_OK) {
                 InputStream in = httpUrlConnection.getInputStream();
                 resp.result = streamToString(in);
-                if (enncrypted && !TextUtils.isEmpty(resp.result)) {
+                if (encrypted && !TextUtils.isEmpty(resp.result)) {
                     resp.result = CommonUtils.str2str(resp.result);
                 }
             } else {
@@ -212,8 +210,8 @@ public class HttpSender {
 
 
     public static String post(String url, HashMap<String, String> params,
-                              boolean enncrypted) {
-        return post2(url, params, enncrypted).result;
+                              boolean encrypted) {
+        return post2(url, params, encrypted).result;
     }
 
     public static String post(String url, HashMap<String, String> params) {

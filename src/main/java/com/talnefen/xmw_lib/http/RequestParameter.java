@@ -39,12 +39,12 @@ public class RequestParameter {
      */
     public static String getaccess_token(Context context, HashMap<String, String> params) {
         StringBuilder str = new StringBuilder();
-        Object[] key = params.keySet().toArray();
-        Arrays.sort(key);
+        Object[] keys = params.keySet().toArray();
+        Arrays.sort(keys);
 
-        for (Object o : key) {
-            String value = params.get(o);
-            str.append(o + "=>" + value + "&");
+        for (Object key : keys) {
+            String value = params.get(key);
+            str.append(key + "=>" + value + "&");
         }
         // Logged before the app key is appended so the key stays out of the log
         Logger.d("===============token===" + str.toString());

@@ -34,7 +34,7 @@ public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitL
 
     @Override
     public void onInitialized(AudienceNetworkAds.InitResult result) {
-        AdConfig.isFbSuccess = result.isSuccess() ? true : false;
+        AdConfig.isFbSuccess = result.isSuccess();
         if (!result.isSuccess())
             LogCollectionProcess.getInstance().adLoadFailed(mContext, "ad_exception", "fb_channel", "ad_init", "start_page_ad", LogCollectionProcess.EXCEPTION_DES[2], result.getMessage());
     }

@@ -1,9 +1,9 @@
 package com.talnefen.xmw_lib.listener;
 
 /**
- * success passes a payKey string, while fail carries no reason.
+ * success passes the server's time as text, while fail carries no reason.
  */
 public interface OnTitListener {
-    void success(String payKey);
+    void success(String time);
     void fail();
 }

@@ -31,12 +31,12 @@ public class LaunchPageManger {
             // Nothing is saved for a null or empty list, and this branch leaves the w_sort value
             // as it is.
             if (listLaunch != null && listLaunch.size() > 0) {
-                Iterator it = listLaunch.iterator();
+                Iterator<Launch> it = listLaunch.iterator();
                 while (it.hasNext()) {
-                    Launch l = (Launch) it.next();
+                    Launch launch = it.next();
                     // Entries are removed from the caller's own list, so afterwards that list no
                     // longer holds pages with num 0.
-                    if (l.getNum() == 0) {
+                    if (launch.getNum() == 0) {
                         it.remove();
                     }
                 }
@@ -46,27 +46,27 @@ public class LaunchPageManger {
         } else {
 
             if( null != listLaunch && listLaunch.size() > 0 ){
-                List<Launch> listLaunch2 = new ArrayList<>();
-                Logger.d("pages2: "+InitInfoSharedPre.getLaunchPage(context).toString());
-                List<Launch> listLaunch1 = getListLaunch(InitInfoSharedPre.getLaunchPage(context));
-                List<String> listLaunch3 = getListStr(InitInfoSharedPre.getw_sort(context));
-                List<String> listLaunch4 = new ArrayList<>();
+                List<Launch> keptLaunches = new ArrayList<>();
+                Logger.d("pages2: "+InitInfoSharedPre.getLaunchPage(context));
+                List<Launch> savedLaunches = getListLaunch(InitInfoSharedPre.getLaunchPage(context));
+                List<String> savedSort = getListStr(InitInfoSharedPre.getw_sort(context));
+                List<String> keptPages = new ArrayList<>();
 
 
-                Iterator it = listLaunch.iterator();
+                Iterator<Launch> it = listLaunch.iterator();
                 while( it.hasNext() ){
-                    Launch l = (Launch) it.next();
+                    Launch launch = it.next();
 
-                    if( null != listLaunch1 && listLaunch1.size() > 0 ){
+                    if( null != savedLaunches && savedLaunches.size() > 0 ){
                        // This is only a quick substring test on the saved list's text. The exact
                        // page match below decides what is carried over; a page that matches no
                        // saved page exactly is handled as a new one.
-                       if( listLaunch1.toString().contains( l.getPage() ) ){
+                       if( savedLaunches.toString().contains( launch.getPage() ) ){
                            boolean saved = false;
-                           Iterator it1 = listLaunch1.iterator();
-                           while( it1.hasNext()){
-                               Launch l1 = (Launch) it1.next();
-                               if( l1.getPage().equals(l.getPage()) ){
+                           Iterator<Launch> savedIt = savedLaunches.iterator();
+                           while( savedIt.hasNext()){
+                               Launch savedLaunch = savedIt.next();
+                               if( savedLaunch.getPage().equals(launch.getPage()) ){
                                    saved = true;
 
                                    // Keeps the new entry with the saved shown count when that
@@ -74,31 +74,31 @@ public class LaunchPageManger {
                                    // limit. Example: saved shown 2 with new num 3 keeps the
                                    // page at shown 2, while new num 2 drops it. A page saved twice
                                    // adds the new entry once per match.
-                                   if( ( l1.getShown() < l.getNum() && l.getNum() > 0)
-                                           || l.getNum() == -1){
-                                       l.setShown(l1.getShown());
-                                       listLaunch2.add(l);
+                                   if( ( savedLaunch.getShown() < launch.getNum() && launch.getNum() > 0)
+                                           || launch.getNum() == -1){
+                                       launch.setShown(savedLaunch.getShown());
+                                       keptLaunches.add(launch);
                                    }
 
                                }
                            }
-                           if( !saved && ( l.getNum() > 0 || l.getNum() == -1 ) ){
-                               listLaunch2.add(l);
+                           if( !saved && ( launch.getNum() > 0 || launch.getNum() == -1 ) ){
+                               keptLaunches.add(launch);
                            }
 
                        }else{
 
                            // A page that was not saved before is kept only with num above 0 or num
                            // -1. A num of 0 or another negative drops it.
-                           if( l.getNum() > 0 || l.getNum() == -1 ){
-                               listLaunch2.add(l);
+                           if( launch.getNum() > 0 || launch.getNum() == -1 ){
+                               keptLaunches.add(launch);
                            }
 
                        }
                     }else{
 
-                        if( l.getNum() > 0 || l.getNum() == -1 ){
-                            listLaunch2.add(l);
+                        if( launch.getNum() > 0 || launch.getNum() == -1 ){
+                            keptLaunches.add(launch);
                         }
                     }
 
@@ -107,14 +107,14 @@ public class LaunchPageManger {
 
                 // Collects page names in kept order. They are stored as the list's toString text,
                 // e.g. "[a, b]".
-                Iterator it2 = listLaunch2.iterator();
-                while( it2.hasNext() ){
-                    Launch l2 = (Launch) it2.next();
-                    listLaunch4.add(l2.getPage());
+                Iterator<Launch> keptIt = keptLaunches.iterator();
+                while( keptIt.hasNext() ){
+                    Launch kept = keptIt.next();
+                    keptPages.add(kept.getPage());
                 }
 
-                InitInfoSharedPre.setLaunchPage(context, objToString(listLaunch2));
-                InitInfoSharedPre.setW_SORT(context,listLaunch4.toString());
+                InitInfoSharedPre.setLaunchPage(context, objToString(keptLaunches));
+                InitInfoSharedPre.setW_SORT(context,keptPages.toString());
 
             }else{
                 // With saved data present, a null or empty list clears both stored values.
@@ -125,8 +125,8 @@ public class LaunchPageManger {
         }
         // Writes all staged edits synchronously in one commit.
         SharePrefUtil.commitData();
-        Logger.d("pages3: "+InitInfoSharedPre.getLaunchPage(context).toString());
-        Logger.d("pages4:"+InitInfoSharedPre.getw_sort(context).toString());
+        Logger.d("pages3: "+InitInfoSharedPre.getLaunchPage(context));
+        Logger.d("pages4:"+InitInfoSharedPre.getw_sort(context));
 
     }
 
@@ -139,33 +139,33 @@ public class LaunchPageManger {
         SharePrefUtil.getInstance(context);
         if( !TextUtils.isEmpty(InitInfoSharedPre.getLaunchPage(context)) ) {
 
-            List<Launch> listLaunch2 = new ArrayList<>();
-            List<String> listLaunch3 = getListStr(InitInfoSharedPre.getw_sort(context));
-            List<String> listLaunch4 = new ArrayList<>();
-            List<Launch> listLaunch = getListLaunch(InitInfoSharedPre.getLaunchPage(context));
+            List<Launch> keptLaunches = new ArrayList<>();
+            List<String> savedSort = getListStr(InitInfoSharedPre.getw_sort(context));
+            List<String> keptPages = new ArrayList<>();
+            List<Launch> savedLaunches = getListLaunch(InitInfoSharedPre.getLaunchPage(context));
             // Returns without committing when the stored text parses to nothing.
-            if( null == listLaunch || listLaunch.size() <= 0 ){
+            if( null == savedLaunches || savedLaunches.size() <= 0 ){
                 return;
             }
 
             Logger.d("page3: "+InitInfoSharedPre.getLaunchPage(context));
-            Iterator it = listLaunch.iterator();
+            Iterator<Launch> it = savedLaunches.iterator();
 
             while( it.hasNext()){
 
-                Launch l = (Launch) it.next();
+                Launch launch = it.next();
                 // Drops pages whose shown count has reached num, while -1 entries always stay.
                 // Example: num 3 with shown 2 stays, num 3 with shown 3 is removed.
-                if( (l.getShown() < l.getNum() && l.getNum() > 0) ||
-                        l.getNum() == -1  ){
-                    listLaunch2.add(l);
-                    listLaunch4.add(l.getPage());
+                if( (launch.getShown() < launch.getNum() && launch.getNum() > 0) ||
+                        launch.getNum() == -1  ){
+                    keptLaunches.add(launch);
+                    keptPages.add(launch.getPage());
                 }
 
             }
 
-            InitInfoSharedPre.setLaunchPage(context,objToString(listLaunch2));
-            InitInfoSharedPre.setW_SORT(context,listLaunch4.toString());
+            InitInfoSharedPre.setLaunchPage(context,objToString(keptLaunches));
+            InitInfoSharedPre.setW_SORT(context,keptPages.toString());
 
         }
 
@@ -183,31 +183,30 @@ public class LaunchPageManger {
         Logger.d("page4: "+page);
         // A null context or an empty page changes nothing.
         if( null != context && !TextUtils.isEmpty(page)){
-            List<Launch> listLaunch2 = new ArrayList<>();
+            List<Launch> updatedLaunches = new ArrayList<>();
             Logger.d("page: "+InitInfoSharedPre.getLaunchPage(context));
             Logger.d("page1: "+page);
-            List<Launch> listLaunch = getListLaunch(InitInfoSharedPre.getLaunchPage(context));
-            if( null != listLaunch && listLaunch.size() > 0 ){
+            List<Launch> savedLaunches = getListLaunch(InitInfoSharedPre.getLaunchPage(context));
+            if( null != savedLaunches && savedLaunches.size() > 0 ){
 
-                Iterator it = listLaunch.iterator();
+                Iterator<Launch> it = savedLaunches.iterator();
                 while ( it.hasNext() ){
 
-                    Launch l = (Launch) it.next();
+                    Launch launch = it.next();
                     // Every entry with this page is replaced by a new Launch with shown raised by
                     // one. The parsed entries themselves are not changed.
-                    if( l.getPage().equals(page)){
+                    if( launch.getPage().equals(page)){
 
-                        Launch l2 = new Launch(l.getPage(), l.getNum(), l.getShown() + 1);
-                        listLaunch2.add(l2);
+                        updatedLaunches.add(new Launch(launch.getPage(), launch.getNum(), launch.getShown() + 1));
 
                     }else{
 
-                        listLaunch2.add(l);
+                        updatedLaunches.add(launch);
                     }
 
                 }
 
-                InitInfoSharedPre.setLaunchPage(context,objToString(listLaunch2));
+                InitInfoSharedPre.setLaunchPage(context,objToString(updatedLaunches));
                 // Committed before updateLaunchData, which re-reads the stored list, because
                 // values staged in a SharedPreferences editor cannot be read back until committed.
                 // Example: num 2 with shown 1 becomes shown 2 and is then removed.

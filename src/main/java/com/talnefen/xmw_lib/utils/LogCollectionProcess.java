@@ -125,7 +125,7 @@ public class LogCollectionProcess {
         }
         // Example: apiName "pay" gives the description "pay exception". These records always go to
         // urgency_log_exception with code 500.
-        LogCollectionProcess.getInstance().collectLog(context, API_EXCEPTION, String.format(FORMAT_EXCEPTION, apiName), content, "urgency_log_exception", "log_content",500);
+        LogCollectionProcess.getInstance().collectLog(context, API_EXCEPTION, String.format(FORMAT_EXCEPTION, apiName), content, "urgency_log_exception", "log_content",CODE_500);
 
     }
 

@@ -51,7 +51,7 @@ public class PreLoadADManager {
                 || getADCacheType(InitInfoSharedPre.getNativeADCacheTime(mContext))
                 ==CUSTOM_CACHE
                 || getADCacheType(InitInfoSharedPre.getWallADCacheTime(mContext))
-                == CUSTOM_CACHE? true : false;
+                == CUSTOM_CACHE;
 
     }
 
@@ -140,10 +140,10 @@ public class PreLoadADManager {
         // 0 maps to CACHE_DEFAULT and 5..300 to CUSTOM_CACHE. -1 and everything else map to
         // NOT_CACHE. Example: 30 gives CUSTOM_CACHE, while 3 and 301 give NOT_CACHE.
         int noSetCache = -1;
-        int  notCache = 0;
+        int  defaultCache = 0;
         if( adTime == noSetCache ){
             return NOT_CACHE;
-        }else if( adTime == notCache ){
+        }else if( adTime == defaultCache ){
             return CACHE_DEFAULT;
         }else if( adTime >= 5 && adTime <= 300 ){
             return CUSTOM_CACHE;

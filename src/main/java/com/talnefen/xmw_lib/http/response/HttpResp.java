@@ -1,5 +1,6 @@
 package com.talnefen.xmw_lib.http.response;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,11 +12,10 @@ public class HttpResp {
     public String result = "";
     public Exception exception;
     public String error;
-    public Map<String, String> headers = new HashMap<String, String>() {
-    };
+    public Map<String, String> headers = new HashMap<>();
 
     public Boolean isSucc() {
-        return httpStatus == 200;
+        return httpStatus == HttpURLConnection.HTTP_OK;
     }
 
 }

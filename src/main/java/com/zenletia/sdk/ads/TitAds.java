@@ -1,6 +1,7 @@
 package com.zenletia.sdk.ads;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.zenletia.sdk.ads.bannerad.BannerAd;
 import com.zenletia.sdk.ads.inad.InAd;
@@ -240,7 +241,7 @@ public class TitAds {
             void showBanner(BannerAd banner) {
                 if (banner != null) {
                     // -1：铺满宽度，-2：自适应
-                    banner.setSize(showBlock ? -1 : -2, -2);
+                    banner.setSize(showBlock ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     banner.show(callback);
                 }
             }

@@ -69,8 +69,8 @@ public class TitApp {
     /**
      * Returns null for an unknown key or for a channel that failed to construct.
      */
-    public TitChannel getChannel(String channelId) {
-        return channelMap.get(channelId);
+    public TitChannel getChannel(String channelKey) {
+        return channelMap.get(channelKey);
     }
 
     private void addChannel(TitChannel channel) {

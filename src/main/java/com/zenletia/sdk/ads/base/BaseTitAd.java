@@ -101,7 +101,7 @@ public abstract class BaseTitAd<T extends AdCallback> implements TitAd<T> {
                                 // showCallback.onLoadSuccess/onLoadFailed through setShowState.
                                 updateState(tryShowChannelAd(fastShow, true));
                                 // A show that is waiting for a load is retried from here.
-                                BaseTitAd.this.onLoadChanged();
+                                onLoadChanged();
                             }
 
                             @Override
@@ -110,7 +110,7 @@ public abstract class BaseTitAd<T extends AdCallback> implements TitAd<T> {
                                     callback.onLoadFailed(ca);
                                 }
                                 updateState(tryShowChannelAd(fastShow, true));
-                                BaseTitAd.this.onLoadChanged();
+                                onLoadChanged();
                             }
 
                             @Override
@@ -521,30 +521,30 @@ public abstract class BaseTitAd<T extends AdCallback> implements TitAd<T> {
      * onStateChanged fires only on a real change, but showState is updated on every call.
      */
     private void updateState(int ret) {
-        AdState ost = state;
-        AdState ns = toState(ret);
-        if (ost != ns) {
-            state = ns;
+        AdState oldState = state;
+        AdState newState = toState(ret);
+        if (oldState != newState) {
+            state = newState;
             if (callback != null) {
-                callback.onStateChanged(ost, ns);
+                callback.onStateChanged(oldState, newState);
             }
         }
-        setShowState(ns);
+        setShowState(newState);
     }
 
     /**
      * A null old showState means no show is pending, so nothing is reported. LOADING→PENDING
      * reports a failure; any move to READY reports success.
      */
-    private void setShowState(AdState ns) {
-        AdState os = showState;
-        if (os != ns) {
-            showState = ns;
-            Logger2.d(logTag + "setShowState: " + os + "," + ns);
-            if (os != null && showCallback != null) {
-                if (os == AdState.LOADING && ns == AdState.PENDING) {
+    private void setShowState(AdState newState) {
+        AdState oldState = showState;
+        if (oldState != newState) {
+            showState = newState;
+            Logger2.d(logTag + "setShowState: " + oldState + "," + newState);
+            if (oldState != null && showCallback != null) {
+                if (oldState == AdState.LOADING && newState == AdState.PENDING) {
                     showCallback.onLoadFailed();
-                } else if (ns == AdState.READY) {
+                } else if (newState == AdState.READY) {
                     showCallback.onLoadSuccess();
                 }
             }

@@ -39,13 +39,13 @@ public abstract class BaseTitChannel implements TitChannel {
         if (list != null && list.size() > 0) {
             List<InChannelAd> result = new ArrayList<>(list.size());
             for (AdUnit unit : list) {
-                InChannelAd adObj = createInAd(context, ad, unit);
+                InChannelAd inAd = createInAd(context, ad, unit);
                 // A unit the subclass cannot build is skipped, so the result can be empty but is
                 // never null here.
-                if (adObj == null) {
+                if (inAd == null) {
                     continue;
                 }
-                result.add(adObj);
+                result.add(inAd);
             }
             return result;
         }
@@ -96,11 +96,11 @@ public abstract class BaseTitChannel implements TitChannel {
         if (list != null && list.size() > 0) {
             List<BannerChannelAd> result = new ArrayList<>(list.size());
             for (AdUnit unit : list) {
-                BannerChannelAd nativeAd = createBannerAd(context, ad, unit, kind);
-                if (nativeAd == null) {
+                BannerChannelAd bannerAd = createBannerAd(context, ad, unit, kind);
+                if (bannerAd == null) {
                     continue;
                 }
-                result.add(nativeAd);
+                result.add(bannerAd);
             }
             return result;
         }

@@ -23,7 +23,7 @@ public abstract class CommonAdCallback implements InAdCallback, VideoAdCallback,
     }
 
     @Override
-    public void onStateChanged(AdState os, AdState ns) {
+    public void onStateChanged(AdState oldState, AdState newState) {
 
     }
 

@@ -64,19 +64,19 @@ public class AdDataManager {
         JsonBean bean = data.key("q_sort");
         int n = bean.size();
         for (int i = 0; i < n; i++) {
-            JsonBean b = bean.index(i);
-            String page = b.key("page").strValue();
+            JsonBean item = bean.index(i);
+            String page = item.key("page").strValue();
             // One LaunchScreen row per page: an existing row is updated, otherwise one is
             // inserted. maxShowCount becomes 0 when "num" is missing.
-            LaunchScreen o = TitCacheDB.getInstance(context).loadLaunchScreen(page);
-            if (o == null) {
-                o = new LaunchScreen();
-                o.id = page;
-                o.maxShowCount = b.key("num").intValue(0);
-                TitCacheDB.getInstance(context).insertLaunchScreen(o);
+            LaunchScreen launchScreen = TitCacheDB.getInstance(context).loadLaunchScreen(page);
+            if (launchScreen == null) {
+                launchScreen = new LaunchScreen();
+                launchScreen.id = page;
+                launchScreen.maxShowCount = item.key("num").intValue(0);
+                TitCacheDB.getInstance(context).insertLaunchScreen(launchScreen);
             } else {
-                o.maxShowCount = b.key("num").intValue(0);
-                TitCacheDB.getInstance(context).updateLaunchScreen(o);
+                launchScreen.maxShowCount = item.key("num").intValue(0);
+                TitCacheDB.getInstance(context).updateLaunchScreen(launchScreen);
             }
         }
     }

@@ -26,10 +26,10 @@ public abstract class NativeChannelAd extends BaseChannelAd {
     private NativeAdView nativeAdView; // 显示广告的视图
     protected ExtListener extListener; // NativeAd的Ext接口
 
-    public NativeChannelAd(Context context, TitAd na, TitChannel channel, AdUnit adUnit, String page) {
-        super(context, na, channel, adUnit);
+    public NativeChannelAd(Context context, TitAd host, TitChannel channel, AdUnit adUnit, String page) {
+        super(context, host, channel, adUnit);
 
-        AdType adType = na.getType();
+        AdType adType = host.getType();
         // The cache key uses the page, giving "<unitAdKey>_<page>" in seconds; it is 0 when
         // absent.
         int time = AdDataManager.getInstance().getAdCacheTime(adType.getUnitAdKey(), page);// 取广告缓存时间

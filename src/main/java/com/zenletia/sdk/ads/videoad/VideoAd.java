@@ -30,9 +30,9 @@ public class VideoAd extends BaseTitAd<VideoAdCallback> {
     }
 
     @Override
-    protected void onConfigChannelAd(final ChannelAd ads) {
-        super.onConfigChannelAd(ads);
-        final VideoChannelAd channelAd = (VideoChannelAd) ads;
+    protected void onConfigChannelAd(final ChannelAd ad) {
+        super.onConfigChannelAd(ad);
+        final VideoChannelAd channelAd = (VideoChannelAd) ad;
 
         // On completion the ad callback hears of the finished video first. The show callback then
         // closes with giveReward=true. Either one is skipped when null.
@@ -53,10 +53,10 @@ public class VideoAd extends BaseTitAd<VideoAdCallback> {
     }
 
     @Override
-    protected void onDestroyChannel(ChannelAd ads) {
-        ((VideoChannelAd) ads).setExtListener(null);
+    protected void onDestroyChannel(ChannelAd ad) {
+        ((VideoChannelAd) ad).setExtListener(null);
         // The listener is detached before the base class destroys the channel.
-        super.onDestroyChannel(ads);
+        super.onDestroyChannel(ad);
     }
 
     @Override

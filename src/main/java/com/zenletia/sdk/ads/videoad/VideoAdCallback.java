@@ -10,7 +10,7 @@ public interface VideoAdCallback extends AdCallback {
 
     /**
      * 观看完成
-     * @param ads 广告渠道
+     * @param channelAd 广告渠道
      */
-    void onVideoFinished(ChannelAd ads);
+    void onVideoFinished(ChannelAd channelAd);
 }

@@ -130,16 +130,16 @@ public class AdmobBannerAd extends BannerChannelAd {
         this.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                Logger2.d(AdmobBannerAd.this.getLogTag()+ "onAdLoaded");
-                AdmobBannerAd.this.ready = true;
-                AdmobBannerAd.this.onLoadSuccess();
+                Logger2.d(getLogTag()+ "onAdLoaded");
+                ready = true;
+                onLoadSuccess();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger2.e(AdmobBannerAd.this.getLogTag()+ "onAdFailedToLoad:" + errorCode);
-                AdmobBannerAd.this.ready = false;
-                AdmobBannerAd.this.onLoadFailed();
+                Logger2.e(getLogTag()+ "onAdFailedToLoad:" + errorCode);
+                ready = false;
+                onLoadFailed();
             }
         });
 

@@ -63,14 +63,14 @@ public class AdmobInAd extends InChannelAd {
         this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                Logger2.d(AdmobInAd.this.getLogTag() + "onAdLoaded");
-                AdmobInAd.this.onLoadSuccess();
+                Logger2.d(getLogTag() + "onAdLoaded");
+                onLoadSuccess();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger2.e(AdmobInAd.this.getLogTag() + "onAdFailedToLoad: " + errorCode);
-                AdmobInAd.this.onLoadFailed();
+                Logger2.e(getLogTag() + "onAdFailedToLoad: " + errorCode);
+                onLoadFailed();
             }
         });
 

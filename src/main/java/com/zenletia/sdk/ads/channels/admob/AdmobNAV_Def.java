@@ -40,14 +40,14 @@ public class AdmobNAV_Def extends BaseNativeAdView {
         View view = inflater.inflate(ResUtils.getlayout(context,
                 "xmw_ab_unifiednative"),parent,true);
 
-        ImageView icon = (ImageView) view.findViewById(ResUtils.getId(context, "xmw_iv_icon"));
-                TextView title = (TextView) view.findViewById(ResUtils.getId(context, "xmw_tv_title"));
-                MediaView media_view = (MediaView) view.findViewById(ResUtils.getId(context, "xmw_media_view"));
+        ImageView icon = view.findViewById(ResUtils.getId(context, "xmw_iv_icon"));
+                TextView title = view.findViewById(ResUtils.getId(context, "xmw_tv_title"));
+                MediaView media_view = view.findViewById(ResUtils.getId(context, "xmw_media_view"));
 
-        UnifiedNativeAdView adView = (UnifiedNativeAdView)view.findViewById(ResUtils.getId(context, "xmw_native_adview"));
+        UnifiedNativeAdView adView = view.findViewById(ResUtils.getId(context, "xmw_native_adview"));
 
-        TextView body = (TextView) view.findViewById(ResUtils.getId(context, "xmw_tv_body"));
-        Button button = (Button) view.findViewById(ResUtils.getId(context,
+        TextView body = view.findViewById(ResUtils.getId(context, "xmw_tv_body"));
+        Button button = view.findViewById(ResUtils.getId(context,
                 "xmw_btn_install"));
 
         // nativeAd must be an AdmobNativeAd. The ad used here is the one it holds as shown.
@@ -59,12 +59,12 @@ public class AdmobNAV_Def extends BaseNativeAdView {
         if (iconImg != null)
             icon.setImageDrawable(iconImg.getDrawable());
 
-        String h = unifiedNativeAd.getHeadline();
-        String st = unifiedNativeAd.getBody();
+        String headline = unifiedNativeAd.getHeadline();
+        String bodyText = unifiedNativeAd.getBody();
         unifiedNativeAd.getStarRating();
 
-        title.setText(h);
-        body.setText(st);
+        title.setText(headline);
+        body.setText(bodyText);
 
         adView.setMediaView(media_view);
         adView.setCallToActionView(button);

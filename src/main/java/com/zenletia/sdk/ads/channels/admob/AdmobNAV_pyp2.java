@@ -41,21 +41,21 @@ public class AdmobNAV_pyp2 extends BaseNativeAdView {
 
         parent.addView(view);
 
-        ImageView icon = (ImageView)view.findViewById(ResUtils.getId(context, "xmw_iv_icon"));
-        TextView title = (TextView)view.findViewById(ResUtils.getId(context, "xmw_tv_title"));
-        RatingBar star = (RatingBar)view.findViewById(ResUtils.getId(context, "xmw_tv_star"));
-        TextView store = (TextView)view.findViewById(ResUtils.getId(context, "xmw_tv_store"));
+        ImageView icon = view.findViewById(ResUtils.getId(context, "xmw_iv_icon"));
+        TextView title = view.findViewById(ResUtils.getId(context, "xmw_tv_title"));
+        RatingBar star = view.findViewById(ResUtils.getId(context, "xmw_tv_star"));
+        TextView store = view.findViewById(ResUtils.getId(context, "xmw_tv_store"));
 
-        MediaView media_view = (MediaView)view.findViewById(ResUtils.getId(context, "xmw_media_view"));
-        TextView body = (TextView)view.findViewById(ResUtils.getId(context, "xmw_tv_body"));
+        MediaView media_view = view.findViewById(ResUtils.getId(context, "xmw_media_view"));
+        TextView body = view.findViewById(ResUtils.getId(context, "xmw_tv_body"));
         // button_v and view_button are null-checked below. The other views are expected to exist
         // in the layout.
-        LinearLayout media_view_lay = (LinearLayout)view.findViewById(ResUtils.getId(context, "xmw_ll_has_video"));
+        LinearLayout media_view_lay = view.findViewById(ResUtils.getId(context, "xmw_ll_has_video"));
 
-        TextView body_v = (TextView)view.findViewById(ResUtils.getId(context, "xmw_tv_body2"));
+        TextView body_v = view.findViewById(ResUtils.getId(context, "xmw_tv_body2"));
 
-        Button button = (Button)view.findViewById(ResUtils.getId(context,"xmw_btn_install"));
-        Button button_v = (Button)view.findViewById(ResUtils.getId(context, "xmw_btn_install2"));
+        Button button = view.findViewById(ResUtils.getId(context,"xmw_btn_install"));
+        Button button_v = view.findViewById(ResUtils.getId(context, "xmw_btn_install2"));
         View view_button = view.findViewById(ResUtils.getId(context, "xmw_ll_btn_bottom"));
 
         // The asset views are registered before the checks below, which read them back through the

@@ -1,6 +1,7 @@
 package com.zenletia.sdk.ads.channels.fackbook;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -151,7 +152,7 @@ public class FacebookBannerAd extends BannerChannelAd {
             }
         });
         // ARGB opaque black behind the banner.
-        adView.setBackgroundColor(0xff000000);
+        adView.setBackgroundColor(Color.BLACK);
         adView.loadAd();
     }
 

@@ -34,12 +34,12 @@ public class FacebookNAV_Def extends BaseNativeAdView {
         View adView = inflater.inflate(ResUtils.getlayout(context, "xmw_fb_nativead"), container, true);
 
         // Create native UI using the ad metadata.
-        TextView title_view = (TextView) adView.findViewById(ResUtils.getId(context, "xmw_tv_title"));
-        TextView body_text_view = (TextView) adView.findViewById(ResUtils.getId(context, "xmw_tv_body"));
-        Button call_to_actionButton = (Button) adView.findViewById(ResUtils.getId(context, "xmw_btn_install"));
-        AdIconView native_ad_icon = (AdIconView) adView.findViewById(ResUtils.getId(context, "xmw_native_ad_icon"));
+        TextView title_view = adView.findViewById(ResUtils.getId(context, "xmw_tv_title"));
+        TextView body_text_view = adView.findViewById(ResUtils.getId(context, "xmw_tv_body"));
+        Button callToActionButton = adView.findViewById(ResUtils.getId(context, "xmw_btn_install"));
+        AdIconView native_ad_icon = adView.findViewById(ResUtils.getId(context, "xmw_native_ad_icon"));
 
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(ResUtils.getId(context, "xmw_native_ad_media"));
+        MediaView nativeAdMedia = adView.findViewById(ResUtils.getId(context, "xmw_native_ad_media"));
 
 
         nativeAd.getAdIcon();
@@ -50,7 +50,7 @@ public class FacebookNAV_Def extends BaseNativeAdView {
         // Only the install button is clickable. Title, body, icon and media are left out of the
         // list.
         List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(call_to_actionButton);
+        clickableViews.add(callToActionButton);
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, native_ad_icon, clickableViews);
         return adView;
     }

@@ -18,12 +18,12 @@ import com.talnefen.xmw_lib.utils.Logger2;
  * the first into the second, so a new load can start while one is displayed.
  */
 public class FacebookNativeAd extends NativeChannelAd {
-	private com.facebook.ads.NativeAd nativeAd;
-	private com.facebook.ads.NativeAd shownNativeAd;
+	private NativeAd nativeAd;
+	private NativeAd shownNativeAd;
 	private boolean loading = false;
 
-	FacebookNativeAd(Context context, TitAd TitAd, FacebookChannel channel, AdUnit adUnit,String type) {
-		super(context, TitAd, channel, adUnit , type);
+	FacebookNativeAd(Context context, TitAd titAd, FacebookChannel channel, AdUnit adUnit,String type) {
+		super(context, titAd, channel, adUnit , type);
 	}
 	@Override
 	protected void onDismissed() {
@@ -114,12 +114,12 @@ public class FacebookNativeAd extends NativeChannelAd {
 		clear();
 
 		loading = true;
-		nativeAd = new com.facebook.ads.NativeAd(context, adUnit.id);
+		nativeAd = new NativeAd(context, adUnit.id);
 		nativeAd.setAdListener(new SimpleListener(){
 
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				Logger2.e(getLogTag() + "onError: code:"+adError.getErrorCode() + (" msg:" + adError.getErrorMessage()));
+				Logger2.e(getLogTag() + "onError: code:" + adError.getErrorCode() + " msg:" + adError.getErrorMessage());
 				loading = false;
 				onLoadFailed();
 			}

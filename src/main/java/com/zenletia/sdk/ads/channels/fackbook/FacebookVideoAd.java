@@ -20,8 +20,8 @@ public class FacebookVideoAd extends VideoChannelAd {
 	private RewardedVideoAd shownRewardedVideoAd;//播放中视频广告
 	private boolean loading;//是否在加载
 
-	public FacebookVideoAd(Context context, TitAd TitAd, FacebookChannel channel, AdUnit adUnit) {
-		super(context, TitAd, channel, adUnit);
+	public FacebookVideoAd(Context context, TitAd titAd, FacebookChannel channel, AdUnit adUnit) {
+		super(context, titAd, channel, adUnit);
 	}
 
 	@Override

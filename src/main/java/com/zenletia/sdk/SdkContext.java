@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -248,7 +249,7 @@ public class SdkContext implements Application.ActivityLifecycleCallbacks {
                 return false;
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public boolean onSearchRequested(SearchEvent searchEvent) {
                 if (target != null) {
@@ -266,7 +267,7 @@ public class SdkContext implements Application.ActivityLifecycleCallbacks {
                 return null;
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Nullable
             @Override
             public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {

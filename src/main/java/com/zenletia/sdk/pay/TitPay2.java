@@ -207,7 +207,7 @@ public class TitPay2 implements PaySdk, BuyCallback {
         }
         // Global teardown runs only after the last context is destroyed. Clearing initialed lets a
         // later init rebuild everything.
-        if ((payEnvMap == null || payEnvMap.size() == 0)) {
+        if (payEnvMap == null || payEnvMap.size() == 0) {
             if (initialed) {
                 TitLogin.getInstance().removeLoginListener(loginListener);
 

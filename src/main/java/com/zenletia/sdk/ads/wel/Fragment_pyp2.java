@@ -70,8 +70,8 @@ public class Fragment_pyp2 extends BaseFragment {
         // pn_load_time is in seconds, with a default of 6; zero or negative values fall back to
         // the default.
         float realTime = AdDataManager.getInstance().getData().key("pn_load_time").floatValue(DEF_LOADING_TIME);
-        float readTime2 = realTime <= 0 ? DEF_LOADING_TIME : realTime;
-        final long totalTime = (long) (readTime2 * 1000);
+        float loadTime = realTime <= 0 ? DEF_LOADING_TIME : realTime;
+        final long totalTime = (long) (loadTime * 1000);
         // 100 steps: 6000 ms gives 60 ms per tick, and at least 1 ms, since it divides below.
         // Progress moves through 0–99 on ticks and reaches 100 in onFinish.
         final long tickTime = Math.max(1, (long) (totalTime / 100f));

@@ -89,27 +89,27 @@ public class ZenletiaSplashActivity extends FragmentActivity implements SplashHo
 
         // Pages keep the config list order. Names over their show limit or not recognised are
         // skipped, so pages may stay null.
-        List<String> strings = AdDataManager.getInstance().getData().key("w_sort").strList();
-        if(strings != null && strings.size() > 0) {
-            for(String s : strings) {
-                if(notShowScreen(s)) {
+        List<String> screens = AdDataManager.getInstance().getData().key("w_sort").strList();
+        if(screens != null && screens.size() > 0) {
+            for(String screen : screens) {
+                if(notShowScreen(screen)) {
                     continue;
                 }
 
-                Logger2.d(getLogTag() + ": Screen: " + s);
+                Logger2.d(getLogTag() + ": Screen: " + screen);
                 // Each page turns on only the ad types it needs before it is added.
-                if("p_y_2".equals(s)) {
+                if("p_y_2".equals(screen)) {
                     titAds.enableInAd();
-                    addPage(new Fragment_in(), s);
-                } else if("p_y_p_1".equals(s)) {
+                    addPage(new Fragment_in(), screen);
+                } else if("p_y_p_1".equals(screen)) {
                     titAds.enableTopBannerAd();
                     titAds.enableBottomBannerAd();
-                    addPage(new Fragment_pyp1(), s);
-                } else if("p_y_p_2".equals(s)) {
+                    addPage(new Fragment_pyp1(), screen);
+                } else if("p_y_p_2".equals(screen)) {
                     titAds.enableNativeAd();
-                    addPage(new Fragment_pyp2(), s);
+                    addPage(new Fragment_pyp2(), screen);
                 } else {
-                    Logger2.w(getLogTag() + ": IgnorePage: " + s);
+                    Logger2.w(getLogTag() + ": IgnorePage: " + screen);
                 }
             }
         }

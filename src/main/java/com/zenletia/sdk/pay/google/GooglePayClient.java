@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class GooglePayClient implements PayClient, PurchasesUpdatedListener, BillingClientStateListener {
 
-    private String logTag = "TitPay2." + this.getClass().getSimpleName();;
+    private String logTag = "TitPay2." + this.getClass().getSimpleName();
 
     private boolean initialed = false;
     /**
@@ -278,7 +278,7 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
                         Logger2.d(logTag + ".querySku: count=" + (null == skuDetails ? 0 : skuDetails.size()));
 
                         if (null != skuDetails && skuDetails.size() > 0) {
-                            Logger2.d(logTag + ".querySku: " + String.valueOf(skuDetails.get(0)));
+                            Logger2.d(logTag + ".querySku: " + skuDetails.get(0));
 
                             // Launches are serialized: while a flow is open this one waits in
                             // launchClientTasks. Only the first returned SkuDetails is used.
